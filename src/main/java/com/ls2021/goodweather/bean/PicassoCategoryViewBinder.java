@@ -1,0 +1,67 @@
+package com.ls2021.goodweather.bean;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.ls2021.goodweather.R;
+import com.ls2021.goodweather.adapter.multitype.ItemViewBinder;
+import com.ls2021.goodweather.ui.ImageCategoryListActivity;
+
+/**
+ * Binds an image-category tile with its cover and name. Tapping the cover opens that category's
+ * list.
+ */
+public class PicassoCategoryViewBinder extends ItemViewBinder<PicassoCategoryBean, PicassoCategoryViewBinder.ViewHolder> {
+
+    @Override
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(R.layout.item_image_category, parent,false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final PicassoCategoryBean item) {
+
+        final Context context = holder.itemView.getContext();
+        // The application context keeps this load from being tied to the hosting activity's
+        // lifecycle.
+        Glide.with(context.getApplicationContext()).load(item.getCover())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.iv_image);
+        holder.tv_title.setText(item.getName());
+        // Only the image is clickable, not the whole row. The listener is reset on each bind to
+        // capture the current item.
+        holder.iv_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context,ImageCategoryListActivity.class);
+                // "type" and "typeName" must match the keys the list activity reads.
+                intent.putExtra("type",item.getId());
+                intent.putExtra("typeName",item.getName());
+                context.startActivity(intent);
+            }
+        });
+
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView iv_image;
+        private TextView tv_title;
+        ViewHolder(View itemView) {
+            super(itemView);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_title = itemView.findViewById(R.id.tv_title);
+        }
+    }
+}
