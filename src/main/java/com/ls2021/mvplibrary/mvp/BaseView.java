@@ -1,0 +1,5 @@
+package com.ls2021.mvplibrary.mvp;
+
+/** A screen that a presenter reports to. */
+public interface BaseView {
+}

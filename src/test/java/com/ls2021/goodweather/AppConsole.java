@@ -1,0 +1,245 @@
+package com.ls2021.goodweather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.ls2021.goodweather.ui.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start command (README): opens the launcher activity under Robolectric and reads typed
+ * commands from standard input, printing after each the activity in front and the texts on screen.
+ * It is run by the start script, not by the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppConsole {
+
+    private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | search <id name>"
+            + " | back | wait [ms] | shot <file.png> | quit";
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private CharSequence lastToast;
+
+    public static void main(String[] args) {
+        for (Failure failure : new JUnitCore().run(AppConsole.class).getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(0);
+    }
+
+    @Test
+    public void run() throws Exception {
+        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+        settle(1500);
+        show();
+        System.out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+", 3);
+            try {
+                if (!command(words)) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle(words[0].equals("wait") && words.length > 1 ? Long.parseLong(words[1]) : 1500);
+            show();
+        }
+    }
+
+    private boolean command(String[] words) throws Exception {
+        switch (words[0]) {
+            case "tap":
+                find(words.length > 2 ? words[1] + " " + words[2] : words[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "search":
+                ((TextView) find(words[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    Activity front = front();
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            case "shot":
+                View root = dialog() != null ? dialog().getWindow().getDecorView() : front().getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(words[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("saved " + words[1]);
+                break;
+            case "wait":
+                break;
+            case "quit":
+                return false;
+            default:
+                System.out.println(HELP);
+        }
+        return true;
+    }
+
+    private Activity front() {
+        return stack.peek().get();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view with this id name or this text: in the dialog in front, else in the activity. */
+    private View find(String key) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : front().getWindow().getDecorView();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", pkg);
+        if (id == 0) {
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", "android");
+        }
+        View view = id != 0 ? shown(root.findViewById(id)) : null;
+        if (view == null) {
+            view = withText(root, key);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing on screen is called " + key);
+        }
+        return view;
+    }
+
+    private static View shown(View view) {
+        return view != null && view.isShown() ? view : null;
+    }
+
+    /** The shown view with this text, or the nearest clickable view around it. */
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.equals(view.getContentDescription())) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.isClickable() ? target : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main thread and the app's own threads work, and follows the activities started or finished. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+            }
+            while (!stack.isEmpty() && front().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().resume();
+                }
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+    }
+
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("(the app asked the system for " + intent.getAction() + " " + intent.getDataString() + ")");
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.peek().pause();
+            }
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("(no activity " + intent.getComponent().getClassName() + ")");
+        }
+    }
+
+    private void show() {
+        if (stack.isEmpty()) {
+            System.out.println("== the app has closed");
+            return;
+        }
+        System.out.println("== " + front().getClass().getSimpleName());
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + toast);
+            lastToast = toast;
+        }
+        List<String> texts = new ArrayList<>();
+        texts(front().getWindow().getDecorView(), texts);
+        System.out.println(String.join(" | ", texts));
+        if (dialog() != null) {
+            texts.clear();
+            texts(dialog().getWindow().getDecorView(), texts);
+            System.out.println("dialog: " + String.join(" | ", texts));
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.ls2021.goodweather.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.ls2021.goodweather.MainTabNewActivity;
+import com.ls2021.goodweather.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** Runs the main looper until the activity has started another one, or fails after 10 s. */
+    static Intent awaitNextActivity(android.app.Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity was started");
+    }
+
+    @Test
+    public void firstLaunchAsksForConsentThenOpensTheMainTabs() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("the privacy dialog shows", dialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.yes).performClick();
+        Intent next = awaitNextActivity(controller.get());
+        assertEquals(MainTabNewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+
+        MainTabNewActivity main = Robolectric.buildActivity(MainTabNewActivity.class, next).setup().get();
+        TabHost tabHost = main.findViewById(android.R.id.tabhost);
+        assertEquals(4, tabHost.getTabWidget().getTabCount());
+    }
+}
