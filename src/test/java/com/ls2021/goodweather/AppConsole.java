@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +15,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.ls2021.goodweather.ui.SplashActivity;
+import com.ls2021.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,11 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -46,7 +53,7 @@ import java.util.List;
 public class AppConsole {
 
     private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | search <id name>"
-            + " | back | wait [ms] | shot <file.png> | quit";
+            + " | scroll <id name> | pull <id name> | back | wait [ms] | shot <file.png> | quit";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private CharSequence lastToast;
 
@@ -59,6 +66,10 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
+        StubServer.start();
+        if (System.getProperty("console.log") != null) {
+            ShadowLog.stream = System.out;
+        }
         stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
         settle(1500);
         show();
@@ -89,6 +100,17 @@ public class AppConsole {
             case "search":
                 ((TextView) find(words[1])).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 break;
+            case "scroll":
+                find(words[1]).scrollBy(0, 100000);
+                break;
+            case "pull":
+                // What a pull-down gesture ends in: the layout tells its listener to refresh.
+                SwipeRefreshLayout layout = (SwipeRefreshLayout) find(words[1]);
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                layout.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+                break;
             case "back":
                 Dialog dialog = dialog();
                 if (dialog != null) {
@@ -102,6 +124,9 @@ public class AppConsole {
             case "shot":
                 View root = dialog() != null ? dialog().getWindow().getDecorView() : front().getWindow().getDecorView();
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                // The first drawing starts the cross-fades of newly loaded images; the second shows them done.
+                root.draw(new Canvas(bitmap));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 root.draw(new Canvas(bitmap));
                 try (FileOutputStream out = new FileOutputStream(words[1])) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -135,24 +160,20 @@ public class AppConsole {
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", "android");
         }
-        View view = id != 0 ? shown(root.findViewById(id)) : null;
-        if (view == null) {
-            view = withText(root, key);
-        }
+        View view = find(root, key, id);
         if (view == null) {
             throw new IllegalArgumentException("nothing on screen is called " + key);
         }
         return view;
     }
 
-    private static View shown(View view) {
-        return view != null && view.isShown() ? view : null;
-    }
-
-    /** The shown view with this text, or the nearest clickable view around it. */
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
+    /** The view on screen with this id or text; for a text, the nearest clickable view around it. */
+    private static View find(View view, String text, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
+        }
+        if (id != 0 && view.getId() == id) {
+            return view;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
                 || text.equals(view.getContentDescription())) {
@@ -164,7 +185,7 @@ public class AppConsole {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, id);
                 if (found != null) {
                     return found;
                 }
@@ -177,7 +198,7 @@ public class AppConsole {
     private void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 start(next);

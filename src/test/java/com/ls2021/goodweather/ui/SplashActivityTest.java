@@ -3,13 +3,12 @@ package com.ls2021.goodweather.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TabHost;
 
+import com.ls2021.goodweather.AppTestSupport;
 import com.ls2021.goodweather.MainTabNewActivity;
 import com.ls2021.goodweather.R;
 
@@ -21,21 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    /** Runs the main looper until the activity has started another one, or fails after 10 s. */
-    static Intent awaitNextActivity(android.app.Activity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no activity was started");
-    }
+public class SplashActivityTest extends AppTestSupport {
 
     @Test
     public void firstLaunchAsksForConsentThenOpensTheMainTabs() throws Exception {
@@ -45,8 +30,8 @@ public class SplashActivityTest {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.yes).performClick();
-        Intent next = awaitNextActivity(controller.get());
-        assertEquals(MainTabNewActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = awaitStarted();
+        assertTrue(started(next, MainTabNewActivity.class));
         assertTrue(controller.get().isFinishing());
 
         MainTabNewActivity main = Robolectric.buildActivity(MainTabNewActivity.class, next).setup().get();
