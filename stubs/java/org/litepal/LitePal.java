@@ -28,9 +28,14 @@ public class LitePal {
     private static SQLiteOpenHelper helper;
     private static final Set<String> tables = new HashSet<>();
 
+    private static Context application;
+
+    /** Opens the database of this application (again, when the application is another one). */
     public static void initialize(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE, null, 1) {
+        if (helper == null || application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            tables.clear();
+            helper = new SQLiteOpenHelper(application, DATABASE, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

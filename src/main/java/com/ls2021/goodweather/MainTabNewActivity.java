@@ -69,8 +69,8 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         }
 
         getPackageManager();
-        // This only runs on API levels above M, so M itself skips the runtime prompt.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Runtime permissions exist from M on, so M itself asks too.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean isFirstTimeAuth = sps.getPreferenceValue("isFirstTimeAuth", true);
             if(isFirstTimeAuth) {
                 new RxPermissions(MainTabNewActivity.this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted -> {

@@ -41,7 +41,17 @@ public abstract class AppTestSupport {
         return next[0];
     }
 
-    public static <T extends Activity> boolean started(Intent intent, Class<T> type) {
+    /** The first activity of this type that the activity started, skipping the others; null if none. */
+    public static Intent startedBy(Activity activity, Class<? extends Activity> type) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started(next, type)) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    public static boolean started(Intent intent, Class<? extends Activity> type) {
         return intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
     }
 }
