@@ -68,7 +68,7 @@ final class Videos {
                 String id = String.format("5f%06x", i);
                 video.addProperty("index", i);
                 video.addProperty("id", id);
-                video.addProperty("name", names.get(i % names.size()) + " 第" + (i / names.size() + 1) + "期");
+                video.addProperty("name", names.get(i % names.size()) + " " + series(i / names.size()));
                 video.addProperty("tag", tags.get((i + i / names.size()) % tags.size()));
                 video.addProperty("category", categories.get(i * 7 % categories.size()).getAsJsonObject().get("id").getAsString());
                 video.addProperty("video", BASE + "/media/" + id + ".mp4");
@@ -84,6 +84,16 @@ final class Videos {
             catalogue = videos;
         }
         return catalogue;
+    }
+
+    /** A series name in capitals (A, B, … Z, BA, …): no digits, which some filter words are made of. */
+    private static String series(int n) {
+        String name = "";
+        do {
+            name = (char) ('A' + n % 26) + name;
+            n /= 26;
+        } while (n > 0);
+        return name;
     }
 
     private static JsonArray array(List<JsonObject> videos) {

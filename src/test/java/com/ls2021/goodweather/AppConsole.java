@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ls2021.goodweather.ui.SplashActivity;
-import com.ls2021.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -50,12 +52,17 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppConsole {
+public class AppConsole extends AppTestSupport {
 
     private static final String HELP = "commands: tap <id name or text> | type <id name> <text> | search <id name>"
-            + " | scroll <id name> | pull <id name> | back | wait [ms] | shot <file.png> | quit";
+            + " | scroll <id name> | pull <id name> | grant | deny | back | wait [ms] | shot <file.png> | quit";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private CharSequence lastToast;
+    /** A permission prompt the app is waiting on: its permissions, request code and the activity or fragment that asked. */
+    private String[] asked;
+    private int askedCode;
+    private Object asker;
+    private Object lastActivityRequest;
 
     public static void main(String[] args) {
         for (Failure failure : new JUnitCore().run(AppConsole.class).getFailures()) {
@@ -66,7 +73,6 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
-        StubServer.start();
         if (System.getProperty("console.log") != null) {
             ShadowLog.stream = System.out;
         }
@@ -110,6 +116,10 @@ public class AppConsole {
                 listener.setAccessible(true);
                 layout.setRefreshing(true);
                 ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(words[0].equals("grant"));
                 break;
             case "back":
                 Dialog dialog = dialog();
@@ -209,11 +219,55 @@ public class AppConsole {
                     stack.peek().resume();
                 }
             }
+            if (!stack.isEmpty()) {
+                notePermissionRequest(null);
+            }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
     }
 
+    /** What the system's permission prompt would answer, to whoever asked. */
+    private void answerPermissions(boolean grant) {
+        if (asked == null) {
+            throw new IllegalStateException("no permission is being asked for");
+        }
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        if (asker instanceof android.app.Fragment) {
+            ((android.app.Fragment) asker).onRequestPermissionsResult(askedCode, asked, results);
+        } else {
+            ((Activity) asker).onRequestPermissionsResult(askedCode, asked, results);
+        }
+        asked = null;
+    }
+
+    /** Notes a permission prompt: asked by a fragment (a started request) or by the activity itself. */
+    private void notePermissionRequest(Intent request) {
+        if (request != null) {
+            asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            askedCode = 42;
+            asker = front().getFragmentManager().findFragmentByTag("RxPermissions");
+        } else {
+            ShadowActivity.PermissionsRequest last = shadowOf(front()).getLastRequestedPermission();
+            if (last == null || last == lastActivityRequest) {
+                return;
+            }
+            lastActivityRequest = last;
+            asked = last.requestedPermissions;
+            askedCode = last.requestCode;
+            asker = front();
+        }
+        System.out.println("(the app asks for " + String.join(", ", asked) + ": answer grant or deny)");
+    }
+
     private void start(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            notePermissionRequest(intent);
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("(the app asked the system for " + intent.getAction() + " " + intent.getDataString() + ")");
             return;

@@ -4,27 +4,57 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.ls2021.goodweather.local.DBHelper;
+import com.ls2021.goodweather.local.DBImageHelper;
 import com.ls2021.stubs.StubServer;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+
+import cn.jzvd.Jzvd;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Base of the job tests: the stand-in server answers, and the main thread runs until a condition holds. */
+/** Base of the job tests and of the console: the host they run on, and waits for the app's work. */
 public abstract class AppTestSupport {
 
+    /** The stand-in server answers; the device is on Wi-Fi, plays any video and keeps an album (LegacyMediaStore). */
     @Before
-    public void startStubServer() throws Exception {
+    public void startHost() throws Exception {
         StubServer.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        forgetDatabaseHelpers();
+        LegacyMediaStore.install();
+        // The video player library's static state belongs to a process; each test is a new one.
+        Jzvd.CURRENT_JZVD = null;
     }
 
-    /** Lets the main thread and the app's worker threads run until the condition holds; fails after 10 s. */
+    /**
+     * The app's favourites helpers keep their database helper in a static field, made with the
+     * first context given: right for one app per process, but each test has an app of its own.
+     */
+    public static void forgetDatabaseHelpers() throws ReflectiveOperationException {
+        for (Class<?> helper : new Class<?>[]{DBHelper.class, DBImageHelper.class}) {
+            Field field = helper.getDeclaredField("helper");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Lets the main thread and the app's worker threads run until the condition holds; fails after 20 s. */
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -117,11 +117,11 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 0 is the plain Enter action. The search runs only when a KeyEvent
-                // comes with the action. Returning false lets the editor's default handling
-                // continue.
+                // Action id 0 is the plain Enter action, which comes with a KeyEvent. The soft
+                // keyboard's search key sends IME_ACTION_SEARCH with no KeyEvent. Returning false
+                // lets the editor's default handling continue.
                 if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
                         if (imm != null) {
