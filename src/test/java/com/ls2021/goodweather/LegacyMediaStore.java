@@ -31,8 +31,9 @@ public class LegacyMediaStore extends ContentProvider {
         registeredFiles.clear();
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        LegacyMediaStore store = new LegacyMediaStore();
-        store.media = Robolectric.buildContentProvider(FakeMediaProvider.class).create(info).get();
+        FakeMediaProvider media = Robolectric.buildContentProvider(FakeMediaProvider.class).create(info).get();
+        LegacyMediaStore store = Robolectric.buildContentProvider(LegacyMediaStore.class).create(info).get();
+        store.media = media;
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
     }
 

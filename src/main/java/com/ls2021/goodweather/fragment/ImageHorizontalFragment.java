@@ -185,6 +185,12 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
             e.printStackTrace();
         }
 
+        // The source has four pages (0 to 3): the request past them has no address, so no answer.
+        if (page == 4) {
+            onShowNoMore();
+            return;
+        }
+
         if (result == null) {
             return;
         }

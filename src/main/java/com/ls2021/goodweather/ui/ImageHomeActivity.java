@@ -37,7 +37,7 @@ public class ImageHomeActivity extends FragmentActivity implements View.OnClickL
      * Order matters: the fragment loop maps index 2 to the horizontal page, index 3 to categories,
      * and 0 and 1 to ImageHomeFragment.
      */
-    public static final int[] sTitle = new int[]{R.string.home_tab1, R.string.home_tab2, R.string.video_home_tab3, R.string.home_tab4};
+    public static final int[] sTitle = new int[]{R.string.home_tab1, R.string.home_tab2, R.string.home_tab3, R.string.home_tab4};
 
     private SharedPreferencesSettings sps;
 

@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,15 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoWallpaperListsTest extends AppTestSupport {
 
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity host, Class<T> type) {
-        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     static List<VideowpBean> videos(List<Object> items) {
         List<VideowpBean> videos = new ArrayList<>();
         for (Object item : items) {
@@ -56,13 +46,6 @@ public class VideoWallpaperListsTest extends AppTestSupport {
             }
         }
         return videos;
-    }
-
-    /** Lays a list out on a phone-sized screen, so that its rows exist. */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
     }
 
     /** The seed's filter words that a list without ads must not show. */

@@ -3,7 +3,9 @@ package com.ls2021.goodweather;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -17,13 +19,38 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The host's part of MainTabNewActivity's tabs (robolectric.properties names these shadows).
- * Robolectric's own shadows of TabHost, its TabSpec and TabActivity keep tabs in a list and never
+ * The host's shadows that take the place of Robolectric's own (robolectric.properties names them).
+ *
+ * <p>MainTabNewActivity's tabs: Robolectric's own shadows of TabHost, its TabSpec and TabActivity keep tabs in a list and never
  * show a tab's activity; the empty shadows below let the real framework code run instead. A tab's
  * activity is then started by LocalActivityManager, which Robolectric's ActivityThread cannot do:
  * here Robolectric builds it, once per tab, and the tab shows its window.
  */
-public class RealTabShadows {
+public class HostShadows {
+
+    /**
+     * The wallpaper of the host's device. Robolectric 4.18.1's own WallpaperManager shadow names a
+     * class that SDK 35 lacks (android.app.wallpaper.WallpaperDescription) and cannot load.
+     */
+    @Implements(WallpaperManager.class)
+    public static class HostWallpaperManager {
+        private static Bitmap wallpaper;
+
+        /** The still wallpaper now set, or null for the system's own. */
+        public static Bitmap current() {
+            return wallpaper;
+        }
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+
+        @Implementation
+        protected void clear() {
+            wallpaper = null;
+        }
+    }
 
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
