@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
 import cn.jzvd.Jzvd;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,8 +42,12 @@ public abstract class AppTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
         forgetDatabaseHelpers();
         LegacyMediaStore.install();
-        // The video player library's static state belongs to a process; each test is a new one.
+        // The libraries' static state belongs to a process, and each test is a new one: the video
+        // player's current player, and ButterKnife's pause after a click, whose end a test may not reach.
         Jzvd.CURRENT_JZVD = null;
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     /**

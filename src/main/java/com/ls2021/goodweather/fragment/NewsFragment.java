@@ -183,9 +183,9 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
                 @Override
                 public void run() {
                     page++;
-                    // The offset grows by pagesize + 1 on each load. With pagesize 10, requests
-                    // start at 0, 11, 22, 33 and so on.
-                    start = start + pagesize + 1;
+                    // The offset grows by pagesize on each load. With pagesize 10, requests start
+                    // at 0, 10, 20, 30 and so on, so no article is skipped.
+                    start = start + pagesize;
                     getData();
                     isLoadingData = true;
                 }
