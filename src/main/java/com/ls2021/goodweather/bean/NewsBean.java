@@ -29,10 +29,6 @@ public class NewsBean {
         this.src = src;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
     }
@@ -67,10 +63,6 @@ public class NewsBean {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getWeburl() {
-        return weburl;
     }
 
     public void setWeburl(String weburl) {

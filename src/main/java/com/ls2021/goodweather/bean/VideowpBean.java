@@ -54,32 +54,16 @@ public class VideowpBean {
         this.img = img;
     }
 
-    public String getDuration() {
-        return duration;
-    }
-
     public void setDuration(String duration) {
         this.duration = duration;
-    }
-
-    public String getFavnum() {
-        return favnum;
     }
 
     public void setFavnum(String favnum) {
         this.favnum = favnum;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public void setCategory(String category) {
         this.category = category;
-    }
-
-    public String getUser() {
-        return user;
     }
 
     public void setUser(String user) {
