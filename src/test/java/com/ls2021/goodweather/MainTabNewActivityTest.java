@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ls2021.goodweather.ui.SettingActivity;
 import com.ls2021.goodweather.utils.SharedPreferencesSettings;
 
 import org.junit.Before;
@@ -45,6 +46,8 @@ public class MainTabNewActivityTest extends AppTestSupport {
         WeatherApplication.qudao = "xiaomi";
         sps = new SharedPreferencesSettings(RuntimeEnvironment.getApplication());
         sps.setPreferenceValue("isFirstTimeAuth", false);
+        // The weather tab's daily card is another dialog.
+        sps.setPreferenceValue(SettingActivity.KEY_EVERYDAY, false);
     }
 
     private static List<String> tabTitles(MainTabNewActivity activity) {
