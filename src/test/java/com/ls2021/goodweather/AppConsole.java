@@ -157,9 +157,15 @@ public class AppConsole extends AppTestSupport {
         return stack.peek().get();
     }
 
+    /** The dialog in front: the last one shown that still shows. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The view with this id name or this text: in the dialog in front, else in the activity. */
@@ -170,16 +176,20 @@ public class AppConsole extends AppTestSupport {
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", "android");
         }
-        View view = find(root, key, id);
+        View view = find(root, key, id, true);
+        if (view == null) {
+            // Scrolled out of sight: a tap still reaches it.
+            view = find(root, key, id, false);
+        }
         if (view == null) {
             throw new IllegalArgumentException("nothing on screen is called " + key);
         }
         return view;
     }
 
-    /** The view on screen with this id or text; for a text, the nearest clickable view around it. */
-    private static View find(View view, String text, int id) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+    /** The shown view with this id or text (on screen, if asked); for a text, the nearest clickable view around it. */
+    private static View find(View view, String text, int id, boolean onScreen) {
+        if (!view.isShown() || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         if (id != 0 && view.getId() == id) {
@@ -195,7 +205,7 @@ public class AppConsole extends AppTestSupport {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, id);
+                View found = find(((ViewGroup) view).getChildAt(i), text, id, onScreen);
                 if (found != null) {
                     return found;
                 }
