@@ -13,10 +13,6 @@ public class LitePalSupport {
 
     long id;
 
-    public long getBaseObjId() {
-        return id;
-    }
-
     /** Inserts this object as a new row and keeps the id it was given. */
     public boolean save() {
         ContentValues values = LitePal.valuesOf(this);

@@ -51,7 +51,7 @@ public class BaseAction {
                 }
                 int status = connection.getResponseCode();
                 if (status < 200 || status >= 300) {
-                    throw new HttpException(status, "HTTP " + status + " for " + url, null);
+                    throw new HttpException("HTTP " + status + " for " + url, null);
                 }
                 try (InputStream in = connection.getInputStream()) {
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -62,7 +62,7 @@ public class BaseAction {
                     return body.toString("UTF-8");
                 }
             } catch (IOException e) {
-                throw new HttpException(0, e.toString(), e);
+                throw new HttpException(e.toString(), e);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
