@@ -174,12 +174,12 @@ public class MainActivity extends MvpActivity<WeatherContract.WeatherPresenter> 
             return;
         }
         WeatherResponse.NowBean air = response.body().getNow();
-        int aqi = Math.max(Math.max(TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(air.getPm2p5()), "pm25"),
-                        TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(air.getPm10()), "pm10")),
-                Math.max(Math.max(TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(air.getNo2()), "no2"),
-                                TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(air.getSo2()), "so2")),
-                        Math.max(TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(air.getCo()), "co"),
-                                TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(air.getO3()), "o3"))));
+        String[][] pollutants = {{air.getPm2p5(), "pm25"}, {air.getPm10(), "pm10"}, {air.getNo2(), "no2"},
+                {air.getSo2(), "so2"}, {air.getCo(), "co"}, {air.getO3(), "o3"}};
+        int aqi = 0;
+        for (String[] pollutant : pollutants) {
+            aqi = Math.max(aqi, TransUnitUtil.getCNIAQI(TransUnitUtil.getDouble(pollutant[0]), pollutant[1]));
+        }
         tvAir.setText("空气质量指数 " + aqi);
     }
 
