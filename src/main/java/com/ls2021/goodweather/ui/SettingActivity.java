@@ -124,12 +124,12 @@ public class SettingActivity extends AppCompatActivity {
         });
     }
 
-    /** Speaks the text with the chosen language, speed, pitch and volume. */
+    /** Speaks the text with the chosen language, speed, pitch and volume (speed and pitch 0 to 100: 1/51 to 101/51, 50 the normal 1). */
     public static void speak(Context context, TextToSpeech tts, String text) {
         SharedPreferencesSettings sps = new SharedPreferencesSettings(context);
         tts.setLanguage(VOICER_LOCALES[sps.getPreferenceValue(KEY_VOICER, 0)]);
-        tts.setSpeechRate(sps.getPreferenceValue(KEY_SPEED, 50) / 50f);
-        tts.setPitch(sps.getPreferenceValue(KEY_PITCH, 50) / 50f);
+        tts.setSpeechRate((sps.getPreferenceValue(KEY_SPEED, 50) + 1) / 51f);
+        tts.setPitch((sps.getPreferenceValue(KEY_PITCH, 50) + 1) / 51f);
         Bundle params = new Bundle();
         params.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, sps.getPreferenceValue(KEY_VOLUME, 50) / 100f);
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, params, "weather");

@@ -48,12 +48,15 @@ public class PermissionsUtils {
         if (requestCode != REQUEST_CODE || result == null) {
             return;
         }
+        // A cancelled request answers with no results: no answer is no grant.
+        boolean granted = grantResults.length > 0;
         for (int grant : grantResults) {
-            if (grant != PackageManager.PERMISSION_GRANTED) {
-                result.forbitPermissons();
-                return;
-            }
+            granted &= grant == PackageManager.PERMISSION_GRANTED;
         }
-        result.passPermissons();
+        if (granted) {
+            result.passPermissons();
+        } else {
+            result.forbitPermissons();
+        }
     }
 }

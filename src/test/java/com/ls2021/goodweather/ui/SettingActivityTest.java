@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -64,6 +66,8 @@ public class SettingActivityTest extends AppTestSupport {
         settings.nsVoicer.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         settings.sliderVolume.setValue(40);
+        settings.sliderSpeed.setValue(0);
+        settings.sliderPitch.setValue(0);
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
@@ -71,6 +75,9 @@ public class SettingActivityTest extends AppTestSupport {
         assertEquals("今天晴，气温十八到二十五度，东南风三级", engine.getLastSpokenText());
         assertEquals(Locale.US, engine.getCurrentLanguage());
         assertEquals(0.4f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0.001);
+        Bundle voice = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+        assertEquals("the lowest speed the engine takes", 1, voice.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertEquals("the lowest pitch the engine takes", 1, voice.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
     }
 
     @Test
