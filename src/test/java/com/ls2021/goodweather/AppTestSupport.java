@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,14 +33,19 @@ import java.util.function.BooleanSupplier;
 /** Base of the job tests and of the console: the host they run on, and waits for the app's work. */
 public abstract class AppTestSupport {
 
-    /** The stand-in server answers; the device is on Wi-Fi, plays any video and keeps an album (LegacyMediaStore). */
+    /** The stand-in server answers; the device is on Wi-Fi, plays any video (15 s long) and keeps an album (LegacyMediaStore). */
     @Before
     public void startHost() throws Exception {
         StubServer.start();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo video = new ShadowMediaPlayer.MediaInfo(15000, 0);
+            // As a device's player, once it plays: the first frame is on the surface.
+            video.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return video;
+        });
         forgetDatabaseHelpers();
         LegacyMediaStore.install();
         // The libraries' static state belongs to a process, and each test is a new one: the video

@@ -19,7 +19,9 @@ import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ls2021.goodweather.ui.MainActivity;
 import com.ls2021.goodweather.ui.SettingActivity;
+import com.ls2021.goodweather.utils.SPUtils;
 import com.ls2021.goodweather.utils.SharedPreferencesSettings;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +80,18 @@ public class MainTabNewActivityTest extends AppTestSupport {
         assertEquals(Arrays.asList("天气", "视频壁纸", "设置"), tabTitles(yingyongbao));
         yingyongbao.getTabHost().getTabWidget().getChildAt(2).performClick();
         assertEquals("tab3", yingyongbao.getTabHost().getCurrentTabTag());
+    }
+
+    @Test
+    public void theWeatherTabShowsTheCityChosenWhileTheTabsWereAway() {
+        ActivityController<MainTabNewActivity> tabs = Robolectric.buildActivity(MainTabNewActivity.class).setup();
+        TextView city = tabs.get().getTabHost().getCurrentView().findViewById(R.id.tv_city);
+        assertEquals("北京", city.getText().toString());
+        tabs.pause();
+        SPUtils.putString(MainActivity.KEY_CITY_ID, "101280601", tabs.get());
+        SPUtils.putString(MainActivity.KEY_CITY_NAME, "深圳", tabs.get());
+        tabs.resume();
+        assertEquals("深圳", city.getText().toString());
     }
 
     @Test

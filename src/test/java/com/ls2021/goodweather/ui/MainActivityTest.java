@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.speech.tts.TextToSpeech;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -108,7 +107,6 @@ public class MainActivityTest extends AppTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.create();
         ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         MainActivity page = loaded(controller.start().resume().visible());
         assertTrue("spoken when it loaded", engine.getLastSpokenText().startsWith("北京今天"));
         assertEquals(1, engine.getSpokenTextList().size());

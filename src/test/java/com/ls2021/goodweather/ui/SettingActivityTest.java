@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.ls2021.goodweather.AppTestSupport;
@@ -22,11 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Locale;
+import java.util.List;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AppTestSupport {
@@ -68,16 +65,11 @@ public class SettingActivityTest extends AppTestSupport {
         settings.sliderVolume.setValue(40);
         settings.sliderSpeed.setValue(0);
         settings.sliderPitch.setValue(0);
-        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         settings.ll_set_voice.performClick();
-        assertEquals("今天晴，气温十八到二十五度，东南风三级", engine.getLastSpokenText());
-        assertEquals(Locale.US, engine.getCurrentLanguage());
-        assertEquals(0.4f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0.001);
-        Bundle voice = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
-        assertEquals("the lowest speed the engine takes", 1, voice.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
-        assertEquals("the lowest pitch the engine takes", 1, voice.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+        List<String> spoken = HostShadows.HostTextToSpeech.utterances;
+        assertEquals("the lowest speed and pitch that the engine takes", "en_US, rate 0.01, pitch 0.01, volume 0.40: 今天晴，气温十八到二十五度，东南风三级",
+                spoken.get(spoken.size() - 1));
     }
 
     @Test
