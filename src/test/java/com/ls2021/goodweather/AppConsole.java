@@ -36,7 +36,6 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.slider.Slider;
-import com.ls2021.goodweather.ui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -80,7 +79,7 @@ public class AppConsole extends AppTestSupport {
 
     private static final String HELP = "commands: tap <id name or text> [n] | type <id name> <text> | search <id name>"
             + " | scroll <id name> | swipe <id name> | pull <id name> | choose <id name> <item> | set <id name> <value>"
-            + " | grant | deny | answer <words or image file> | locate <longitude> <latitude> | back | wait [ms] | shot <file.png> | quit";
+            + " | grant | deny | answer <words or image file> | locate <longitude> <latitude> | back | wait [ms] | shot <file.png> | launch | quit";
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int toastsShown;
     /** The request to the system (a permission prompt, the speech recogniser, the gallery, …) that the app waits on, and who asked. */
@@ -99,12 +98,12 @@ public class AppConsole extends AppTestSupport {
         if (System.getProperty("console.log") != null) {
             ShadowLog.stream = System.out;
         }
-        stack.push(Robolectric.buildActivity(SplashActivity.class).setup());
+        launch();
         settle(1500);
         show();
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+        for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 3);
             try {
                 if (!command(words)) {
@@ -186,6 +185,9 @@ public class AppConsole extends AppTestSupport {
                 }
                 System.out.println("saved " + words[1]);
                 break;
+            case "launch":
+                launch();
+                break;
             case "wait":
                 break;
             case "quit":
@@ -197,7 +199,20 @@ public class AppConsole extends AppTestSupport {
     }
 
     private Activity front() {
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("the app has closed: launch it again, or quit");
+        }
         return stack.peek().get();
+    }
+
+    /** As a tap on the launcher icon: the launcher activity opens, in the same process, so the app's data stays; an open app stays as it is. */
+    private void launch() {
+        if (!stack.isEmpty()) {
+            System.out.println("(the app is open)");
+            return;
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** The dialog in front: the last one shown that still shows, of the activity in front (or of a tab's activity in it). */
@@ -308,7 +323,7 @@ public class AppConsole extends AppTestSupport {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (front().getWindow().getDecorView().getWidth() > 0) {
+            if (!stack.isEmpty() && front().getWindow().getDecorView().getWidth() > 0) {
                 draw(front().getWindow().getDecorView());
             }
             Intent next;

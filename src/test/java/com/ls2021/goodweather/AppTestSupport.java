@@ -3,7 +3,9 @@ package com.ls2021.goodweather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,7 +35,7 @@ import java.util.function.BooleanSupplier;
 /** Base of the job tests and of the console: the host they run on, and waits for the app's work. */
 public abstract class AppTestSupport {
 
-    /** The stand-in server answers; the device is on Wi-Fi, plays any video (15 s long) and keeps an album (LegacyMediaStore). */
+    /** The stand-in server answers; the device is on Wi-Fi, plays any video (15 s long), keeps an album (LegacyMediaStore) and has an app store. */
     @Before
     public void startHost() throws Exception {
         StubServer.start();
@@ -48,6 +50,13 @@ public abstract class AppTestSupport {
         });
         forgetDatabaseHelpers();
         LegacyMediaStore.install();
+        // As on a phone with an app store: a market:// link opens its page.
+        ComponentName store = new ComponentName("host.appstore", "host.appstore.DetailsActivity");
+        IntentFilter storePages = new IntentFilter(Intent.ACTION_VIEW);
+        storePages.addCategory(Intent.CATEGORY_DEFAULT);
+        storePages.addDataScheme("market");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, storePages);
         // The libraries' static state belongs to a process, and each test is a new one: the video
         // player's current player, and ButterKnife's pause after a click, whose end a test may not reach.
         Jzvd.CURRENT_JZVD = null;

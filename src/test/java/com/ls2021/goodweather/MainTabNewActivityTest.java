@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -105,28 +107,29 @@ public class MainTabNewActivityTest extends AppTestSupport {
         assertTrue(activity.isFinishing());
     }
 
-    private static boolean ratingAsked() {
+    private static AlertDialog ratingPrompt() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && "给我们评分".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-                return true;
+                return (AlertDialog) dialog;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
-    public void everyTenthLaunchAsksForARatingUntilAStoreWasOpened() {
+    public void everyTenthLaunchAsksForARatingUntilTheStoreWasOpened() {
         sps.setPreferenceValue("useCount", 8);
         Robolectric.buildActivity(MainTabNewActivity.class).setup();
-        assertFalse("ninth launch", ratingAsked());
-        Robolectric.buildActivity(MainTabNewActivity.class).setup();
-        assertTrue("tenth launch", ratingAsked());
+        assertNull("ninth launch", ratingPrompt());
+        MainTabNewActivity tenth = Robolectric.buildActivity(MainTabNewActivity.class).setup().get();
+        ratingPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.ls2021.goodweather", shadowOf((Activity) tenth).getNextStartedActivity().getDataString());
 
         sps.setPreferenceValue("useCount", 19);
-        sps.setPreferenceValue("rate", true);
         ShadowDialog.reset();
         Robolectric.buildActivity(MainTabNewActivity.class).setup();
-        assertFalse("a store page was opened once", ratingAsked());
+        assertNull("the store page was opened once", ratingPrompt());
     }
 
     @Test
