@@ -49,6 +49,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     private SharedPreferencesSettings sps;
     private String apkFilePath;
     private boolean isLoading = false;
+    private AlertDialog updateDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -457,6 +458,10 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     }
 
     private void showUpdateDialog(final String url, String versionCode, String updateContent) {
+        // A check on a later resume stacks no second dialog over one that still shows.
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage(TextUtils.isEmpty(updateContent) ? "发现新版本，请更新" : updateContent);
@@ -509,7 +514,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                 downloadManagerInstance.addHandler(url);
             }
         });
-        builder.show();
+        updateDialog = builder.show();
     }
 
     /**

@@ -31,12 +31,15 @@ public abstract class BaseAsyncLazyFragment extends Fragment implements OnDataLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host adds the returned view to the container
-        // itself.
-        convertView=inflater.inflate(getLayoutId(),container,false);
-        mViews = new SparseArray<View>();
-        // initView runs before isInitView is set, so findView works inside it but lazyLoadData
-        // cannot fire from it.
-        initView();
+        // itself. A pager that destroys the view keeps this instance, so the view built the first
+        // time comes back with its items, as initData runs only once.
+        if (convertView == null) {
+            convertView=inflater.inflate(getLayoutId(),container,false);
+            mViews = new SparseArray<View>();
+            // initView runs before isInitView is set, so findView works inside it but lazyLoadData
+            // cannot fire from it.
+            initView();
+        }
         isInitView = true;
         // The request manager must exist before lazyLoadData, because initData may issue requests.
         onInitBaseAsyncHttp();

@@ -162,6 +162,11 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         isLoadingData = false;
         canLoadMore = false;
         swipeRefreshLayout.setRefreshing(false);
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result == null) {
             return;
         }

@@ -141,6 +141,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
             adapter.notifyDataSetChanged();
             // The footer is added and shown first. The page is advanced and the request issued 100
             // ms later, on the thread that created this Handler.
+            isLoadingData = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -191,6 +192,11 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
             return;
         }
 
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result == null) {
             return;
         }
@@ -206,6 +212,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
                     // instead of extending it.
                     if (page == 0) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("0".equals(code)) {
                         JSONArray jsonArray = data.getJSONArray("list");

@@ -179,6 +179,7 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
             adapter.notifyDataSetChanged();
             // This counts load-more triggers, starting from 1.
             loadCount += 1;
+            isLoadingData = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -224,6 +225,11 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result == null) {
             return;
         }
@@ -239,6 +245,7 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
                     if (page == 0) {
                         items.clear();
                         itemUrls.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("ok".equals(msg)) {
                         JSONArray jsonArray = data.getJSONArray("list");

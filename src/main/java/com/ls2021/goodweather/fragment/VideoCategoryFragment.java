@@ -130,6 +130,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements Swip
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -174,6 +175,11 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements Swip
             e.printStackTrace();
         }
 
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result == null) {
             return;
         }
@@ -187,6 +193,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements Swip
                     JSONObject res = rootJson.getJSONObject("res");
                     if (page == 0) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("ok".equals(msg)) {
                         JSONArray category = res.getJSONArray("category");

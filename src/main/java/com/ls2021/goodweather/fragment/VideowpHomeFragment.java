@@ -173,6 +173,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
         items.add(new LoadingBean());
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
+        isLoadingData = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -215,6 +216,11 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
             e.printStackTrace();
         }
 
+        // A load-more that failed drops its loading row.
+        if (data == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (data == null) return;
         switch (type) {
             case 3:
@@ -230,10 +236,11 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
                     if (page == pageInitValue) {
                         items.clear();
                         itemUrls.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
-                    // Only code 0 is a usable response; any other code leaves the list and
-                    // canLoadMore as they were.
+                    // Only code 0 is a usable response; any other code adds nothing and leaves
+                    // canLoadMore false.
                     if (code == 0) {
                         JSONArray data_jAr = res_jOb.getJSONArray("videowp");
                         if (data_jAr.length() == 0) {

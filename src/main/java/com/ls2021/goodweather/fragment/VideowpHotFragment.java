@@ -173,6 +173,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
         items.add(new LoadingBean());
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
+        isLoadingData = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -215,6 +216,11 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
             e.printStackTrace();
         }
 
+        // A load-more that failed drops its loading row.
+        if (data == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (data == null) return;
         switch (type) {
             case 3:
@@ -230,10 +236,11 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
                     if (page == pageInitValue) {
                         items.clear();
                         itemUrls.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
-                    // Only msg "ok" is a usable response; anything else leaves the list and
-                    // canLoadMore as they were.
+                    // Only msg "ok" is a usable response; anything else adds nothing and leaves
+                    // canLoadMore false.
                     if ("ok".equals(msg)) {
                         JSONArray data_jAr = res_jOb.getJSONArray("videowp");
                         if (data_jAr.length() == 0) {

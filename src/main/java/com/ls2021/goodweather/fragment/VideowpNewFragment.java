@@ -154,6 +154,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
             adapter.notifyDataSetChanged();
 
 
+            isLoadingData = true;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -244,6 +245,11 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result != null) {
             switch (requestCode) {
                 case 3:
@@ -257,6 +263,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
                         if (page == pageInitValue) {
                             items.clear();
                             itemUrls.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("ok".equals(msg)) {
                             JSONArray videoArray = resArray.getJSONArray("videowp");

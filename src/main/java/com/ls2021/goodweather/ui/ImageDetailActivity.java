@@ -131,9 +131,14 @@ public class ImageDetailActivity extends Activity {
                             // repeated saves of the same image get separate gallery entries.
                             String picName = System.currentTimeMillis() + ".jpg";
                             String insertImage = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), mBitmap, picName, "");
-                            showTipsDialog();
+                            if (insertImage != null) {
+                                showTipsDialog();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -378,10 +383,15 @@ public class ImageDetailActivity extends Activity {
                 conn.setRequestMethod("GET");
                 // Any status other than 200, redirects included, falls through to null and is
                 // reported as a failure.
-                if (conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    return bitmap;
+                try {
+                    if (conn.getResponseCode() == 200) {
+                        try (InputStream is = conn.getInputStream()) {
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            return bitmap;
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
                 }
 
             } catch (Exception e) {
@@ -413,6 +423,7 @@ public class ImageDetailActivity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("xxx", "----vvvv444-------");
+                    Toast.makeText(ImageDetailActivity.this, "壁纸设置失败", Toast.LENGTH_LONG).show();
                 }
                 // The dialog is dismissed in every outcome, including an IOException from
                 // setBitmap.

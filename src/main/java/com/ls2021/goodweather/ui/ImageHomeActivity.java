@@ -3,7 +3,6 @@ package com.ls2021.goodweather.ui;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -117,18 +116,15 @@ public class ImageHomeActivity extends FragmentActivity implements View.OnClickL
     }
 
     /**
-     * Reaches TabLayout's private tab strip by reflection; the field name is chosen by SDK level.
+     * Reaches TabLayout's private tab strip by reflection.
      * If the field is not found, the method returns and the tabs keep their default layout.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
-            } else {
-                tabStrip = tabLayout.getDeclaredField("mTabStrip");
-            }
+            // The material library's TabLayout names it slidingTabIndicator on every SDK level.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -130,8 +130,7 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
         // later launch will not import again.
         list = LitePal.findAll(Country.class);
         if (list.size() <= 0) {
-            try {
-                InputStream inputStream = getAssets().open("world_country.csv");
+            try (InputStream inputStream = getAssets().open("world_country.csv")) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String line = "";

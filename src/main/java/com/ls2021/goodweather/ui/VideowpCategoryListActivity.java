@@ -237,6 +237,7 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;
             // 延时100毫秒加载数据
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -254,8 +255,8 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
     // 请求码5：按分类获取视频壁纸
     @Override
     public Object doInBackground(int requestCode, String param) {
-        // Only request code 5 is handled. Other codes, and an HttpException, give null, which
-        // onSuccess ignores.
+        // Only request code 5 is handled. Other codes, and an HttpException, give null, for which
+        // onSuccess only drops a loading row.
         if (requestCode == 5) {
             try {
                 return action.getCategoryVideos(categoryId, page, pagesize);
@@ -282,6 +283,11 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
             e.printStackTrace();
         }
 
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result == null) {
             return;
         }

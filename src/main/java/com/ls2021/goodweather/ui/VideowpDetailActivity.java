@@ -224,6 +224,8 @@ public class VideowpDetailActivity extends Activity {
             MyVideoPlayer.releaseAllVideos();
         } catch (Exception e) {
         }
+        // The download manager outlives this screen, so it lets go of its callback.
+        DownloadManager.getInstance().setDownLoadCallback(new DownLoadCallback());
     }
 
     @Override
@@ -427,6 +429,10 @@ public class VideowpDetailActivity extends Activity {
                 @Override
                 public void onLoading(String url, int current, int total) {
                     super.onLoading(url, current, total);
+                    // A screen the user has left shows no more dialogs.
+                    if (isFinishing()) {
+                        return;
+                    }
                     try {
                         // The dialog first appears with the first progress report, not when the
                         // download starts. The max is reset on each update.
@@ -448,10 +454,15 @@ public class VideowpDetailActivity extends Activity {
                         e.printStackTrace();
                     }
                     // value is treated as the local path of the downloaded file.
+                    // A screen the user has left still saves the video, but shows no dialog.
                     if ("1".equals(type)) {
-                        showNormalDialog(value);
+                        if (!isFinishing()) {
+                            showNormalDialog(value);
+                        }
                     } else {
-                        showTipsDialog();
+                        if (!isFinishing()) {
+                            showTipsDialog();
+                        }
                         // The completion dialog is shown before the MediaStore insert runs.
                         saveVideo(VideowpDetailActivity.this, new File(value));
                     }

@@ -2,7 +2,6 @@ package com.ls2021.goodweather.ui;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -109,9 +108,9 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // The private field name changes at SDK 28. If neither name is found, the method
-            // returns and the tabs keep their default layout.
-            tabStrip = tabLayout.getDeclaredField(Build.VERSION.SDK_INT >= 28 ? "slidingTabIndicator" : "mTabStrip");
+            // The material library's TabLayout names it slidingTabIndicator on every SDK level. If
+            // it is not found, the method returns and the tabs keep their default layout.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

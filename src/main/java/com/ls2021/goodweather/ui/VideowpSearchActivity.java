@@ -256,6 +256,7 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
     public void doLoadDataAgain() {
         if (!isLoadingData) {
             loadCount = loadCount + 1;
+            isLoadingData = true;
             if (loadCount % 5 == 0) {
                 if (WeatherApplication.isShowAd) {
                     if ("美女".equals(key)) {
@@ -360,6 +361,11 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
             e.printStackTrace();
         }
 
+        // A load-more that failed drops its loading row.
+        if (result == null && !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (result == null) {
             return;
         }

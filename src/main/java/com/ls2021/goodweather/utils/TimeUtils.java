@@ -129,7 +129,8 @@ public class TimeUtils {
         // 指定日期格式为四位年/两位月份/两位日期
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         try {
-            format.parse(strDate);
+            // Formatting the parsed date back rejects a rolled-over month or day and trailing text.
+            convertSuccess = strDate.equals(format.format(format.parse(strDate)));
         } catch (Exception e) {
             // 如果throw java.text.ParseException或者NullPointerException，就说明格式不对
             convertSuccess = false;

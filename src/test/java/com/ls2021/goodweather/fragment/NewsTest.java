@@ -46,7 +46,8 @@ public class NewsTest extends AppTestSupport {
         await("the channels", () -> tabs.getTabCount() == 5);
         assertEquals("财经", String.valueOf(tabs.getTabAt(1).getText()));
 
-        ((ViewPager) news.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ViewPager pager = news.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
         NewsFragment finance = (NewsFragment) news.getSupportFragmentManager().getFragments().get(1);
         await("the first page", () -> titles(finance.items).size() == 10);
         assertTrue(titles(finance.items).get(0).startsWith("财经："));
@@ -65,6 +66,12 @@ public class NewsTest extends AppTestSupport {
 
         finance.onRefresh();
         await("the first page again", () -> titles(finance.items).size() == 10);
+
+        pager.setCurrentItem(4, false);
+        pager.setCurrentItem(1, false);
+        assertEquals("back from three tabs away, the channel's page still lists its news",
+                10, finance.recyclerView.getAdapter().getItemCount());
+        VideoWallpaperListsTest.refused(finance, finance.items, finance.recyclerView, 16, "{\"msg\":\"error\",\"result\":{}}");
     }
 
     @Test

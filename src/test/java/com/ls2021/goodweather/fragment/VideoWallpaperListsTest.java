@@ -103,6 +103,33 @@ public class VideoWallpaperListsTest extends AppTestSupport {
     }
 
     @Test
+    public void aFirstPageTheServerRefusesEmptiesTheGridThatShowsIt() throws Exception {
+        WeatherApplication.isShowAd = true;
+        VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        VideowpHomeFragment featured = fragment(home, VideowpHomeFragment.class);
+        VideowpHotFragment hot = fragment(home, VideowpHotFragment.class);
+        VideowpNewFragment newest = fragment(home, VideowpNewFragment.class);
+        VideoCategoryFragment categories = fragment(home, VideoCategoryFragment.class);
+        refused(featured, featured.items, featured.recyclerView, 3, "{\"code\":1,\"res\":{}}");
+        pager.setCurrentItem(1);
+        refused(newest, newest.items, newest.recyclerView, 3, "{\"msg\":\"error\",\"res\":{}}");
+        pager.setCurrentItem(2);
+        refused(hot, hot.items, hot.recyclerView, 3, "{\"msg\":\"error\",\"res\":{}}");
+        pager.setCurrentItem(3);
+        refused(categories, categories.items, categories.recyclerView, 2, "{\"msg\":\"error\",\"res\":{}}");
+    }
+
+    /** A shown list gets the server's refusal of its first page, then a finger scrolls it. */
+    static void refused(BaseAsyncLazyFragment tab, List<Object> items, RecyclerView list, int requestCode, String reply) throws Exception {
+        await(tab.getClass().getSimpleName(), () -> !items.isEmpty());
+        laidOut(list);
+        tab.onSuccess(requestCode, reply);
+        laidOut(list).scrollBy(0, 1000);
+        assertEquals(tab.getClass().getSimpleName(), 0, list.getChildCount());
+    }
+
+    @Test
     public void aCategoryTileOpensItsVideos() throws Exception {
         WeatherApplication.isShowAd = false;
         VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
@@ -136,6 +163,10 @@ public class VideoWallpaperListsTest extends AppTestSupport {
         field.setText("猫咪");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await("the typed search", () -> firstName(list).contains("猫咪"));
+        int shown = list.getAdapter().getItemCount();
+        search.doLoadDataAgain();
+        search.onSuccess(5, null);
+        assertEquals("a next page that failed drops its loading row", shown, list.getAdapter().getItemCount());
 
         field.setText("不存在的壁纸");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -3,6 +3,7 @@ package com.ls2021.goodweather.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,14 @@ public class VideowpDetailActivityTest extends AppTestSupport {
         File file = new File(detail.getFilesDir(), "download/" + video(1).getId() + ".mp4");
         assertTrue(file.length() > 0);
         assertEquals("registered in the album", Arrays.asList(file.getAbsolutePath()), LegacyMediaStore.registeredFiles);
+    }
+
+    @Test
+    public void aDownloadTheUserLeftStillSavesTheVideoButShowsNoDialog() throws Exception {
+        page(0).ll_download.performClick();
+        detail.finish();
+        await("the album", () -> !LegacyMediaStore.registeredFiles.isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

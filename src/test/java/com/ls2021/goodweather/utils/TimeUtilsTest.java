@@ -23,6 +23,8 @@ public class TimeUtilsTest {
         assertFalse(TimeUtils.isLegalTime("2021-01-01 24:00:00"));
         assertTrue(TimeUtils.isDate("20210101"));
         assertFalse(TimeUtils.isDate("2021/01"));
+        assertFalse(TimeUtils.isDate("20211301"));
+        assertFalse(TimeUtils.isDate("202101011"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class SealHttpAction extends BaseAction {
         Header[] headers = new Header[]{
                 new BasicHeader("Content-type","application/x-www-form-urlencoded"),
                 new BasicHeader("Authorization","APPCODE YOUR_APP_CODE"),
-                new BasicHeader("Accep","text/html,text/xml,application/xml")};
+                new BasicHeader("Accept","text/html,text/xml,application/xml")};
         String url = "https://jisunews.market.alicloudapi.com/news/channel?AppCode=YOUR_APP_CODE";
         return httpManager.get(mContext, url, headers, null);
     }
@@ -77,7 +77,7 @@ public class SealHttpAction extends BaseAction {
                 new BasicHeader("Content-type",
                         "application/x-www-form-urlencoded"),
                 new BasicHeader("Authorization","APPCODE YOUR_APP_CODE"),
-                new BasicHeader("Accep","text/html,text/xml,application/xml")};
+                new BasicHeader("Accept","text/html,text/xml,application/xml")};
         String url = "https://jisunews.market.alicloudapi.com/news/get";
         String output = httpManager.get(mContext, url, headers,
                 params);
@@ -93,7 +93,7 @@ public class SealHttpAction extends BaseAction {
                 new BasicHeader("Content-type",
                         "application/x-www-form-urlencoded"),
                 new BasicHeader("Authorization","APPCODE YOUR_APP_CODE"),
-                new BasicHeader("Accep","text/html,text/xml,application/xml")};
+                new BasicHeader("Accept","text/html,text/xml,application/xml")};
         String url = "https://jisunews.market.alicloudapi.com/news/search";
         String output = httpManager.get(mContext, url, headers,
                 params);
