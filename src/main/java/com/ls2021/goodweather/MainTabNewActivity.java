@@ -424,10 +424,10 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                     // Only the first element of data is read. Other codes or an empty array show
                     // nothing.
                     String jsonStr = (String) obj;
-                    JSONObject jsonObj1 = new JSONObject(jsonStr);
-                    int code = jsonObj1.getInt("code");
+                    JSONObject rootJson = new JSONObject(jsonStr);
+                    int code = rootJson.getInt("code");
                     if(code == 200){
-                        JSONArray jsonArray = jsonObj1.getJSONArray("data");
+                        JSONArray jsonArray = rootJson.getJSONArray("data");
                         if(jsonArray.length() > 0){
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // versionCode arrives as a string and is parsed here. A non-numeric

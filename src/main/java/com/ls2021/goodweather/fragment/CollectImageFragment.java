@@ -83,13 +83,13 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
     public void getData() {
         // Needs getActivity(), so call it only while the fragment is attached.
         dbHelper = new DBImageHelper(getActivity());
-        List<PicassoImageBean> wz = dbHelper.getImages();
+        List<PicassoImageBean> images = dbHelper.getImages();
         // The adapter receives items only when the query returns rows. For an empty result, only
         // the placeholder is shown.
-        if (wz.size() > 0) {
-            for (PicassoImageBean cs : wz) {
+        if (images.size() > 0) {
+            for (PicassoImageBean image : images) {
                 // Rows are appended, and items is not cleared first.
-                items.add(cs);
+                items.add(image);
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();

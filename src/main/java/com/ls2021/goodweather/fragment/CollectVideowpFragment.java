@@ -91,13 +91,13 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
     public void getData() {
         // Needs getActivity(), so call it only while the fragment is attached.
         dbHelper = new DBHelper(getActivity());
-        List<VideowpBean> wz = dbHelper.getVideos();
+        List<VideowpBean> videos = dbHelper.getVideos();
         // The adapter receives items only when the query returns rows. For an empty result, only
         // the placeholder is shown.
-        if (wz.size() > 0) {
-            for (VideowpBean cs : wz) {
+        if (videos.size() > 0) {
+            for (VideowpBean video : videos) {
                 // Rows are appended, and items is not cleared first.
-                items.add(cs);
+                items.add(video);
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();

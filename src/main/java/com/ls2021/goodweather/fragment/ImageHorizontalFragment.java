@@ -237,10 +237,10 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     String id = jsonObject.getString("id");
                                     String sourceUrl = jsonObject.getString("sourceUrl");
-                                    PicassoImageBean news = new PicassoImageBean();
-                                    news.setId(id);
-                                    news.setImg(sourceUrl);
-                                    items.add(news);
+                                    PicassoImageBean image = new PicassoImageBean();
+                                    image.setId(id);
+                                    image.setImg(sourceUrl);
+                                    items.add(image);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -226,9 +226,9 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
             case 3:
                 String content = (String) data;
                 try {
-                    JSONObject data_job = new JSONObject(content);
-                    String msg = data_job.getString("msg");
-                    JSONObject res_jOb = data_job.getJSONObject("res");
+                    JSONObject rootJson = new JSONObject(content);
+                    String msg = rootJson.getString("msg");
+                    JSONObject resJson = rootJson.getJSONObject("res");
 
                     // True only for the first request after initView or onRefresh; load-more moves
                     // page away. The clear comes after "msg" and "res" are read, so a malformed
@@ -242,8 +242,8 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
                     // Only msg "ok" is a usable response; anything else adds nothing and leaves
                     // canLoadMore false.
                     if ("ok".equals(msg)) {
-                        JSONArray data_jAr = res_jOb.getJSONArray("videowp");
-                        if (data_jAr.length() == 0) {
+                        JSONArray videoArray = resJson.getJSONArray("videowp");
+                        if (videoArray.length() == 0) {
                             onShowNoMore();
                         } else {
                             // Drops the trailing LoadingBean footer so new videos are appended
@@ -256,24 +256,24 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
                             }
                             // Index where this batch's items start.
                             beforeItemsLength = items.size();
-                            for (int i = 0; i < data_jAr.length(); i++) {
+                            for (int i = 0; i < videoArray.length(); i++) {
                                 // getString throws on a missing key, so a malformed entry is
                                 // skipped and the rest of the batch is still read.
                                 try {
-                                    JSONObject d_jOb = data_jAr.getJSONObject(i);
+                                    JSONObject wallpaperJSON = videoArray.getJSONObject(i);
                                     VideowpBean item = new VideowpBean();
-                                    String tag = d_jOb.getString("tag");
+                                    String tag = wallpaperJSON.getString("tag");
                                     item.setTag(tag);
-                                    item.setVideo(d_jOb.getString("video"));
-                                    item.setDuration(d_jOb.getString("duration"));
-                                    item.setFavnum(d_jOb.getString("favnum"));
-                                    item.setCategory(d_jOb.getString("category"));
-                                    String img = d_jOb.getString("img");
+                                    item.setVideo(wallpaperJSON.getString("video"));
+                                    item.setDuration(wallpaperJSON.getString("duration"));
+                                    item.setFavnum(wallpaperJSON.getString("favnum"));
+                                    item.setCategory(wallpaperJSON.getString("category"));
+                                    String img = wallpaperJSON.getString("img");
                                     item.setImg(img);
-                                    item.setUser(d_jOb.getJSONObject("user").toString());
-                                    item.setId(d_jOb.getString("id"));
-                                    item.setViewVideo(d_jOb.getString("view_video"));
-                                    String nickname = d_jOb.getString("name");
+                                    item.setUser(wallpaperJSON.getJSONObject("user").toString());
+                                    item.setId(wallpaperJSON.getString("id"));
+                                    item.setViewVideo(wallpaperJSON.getString("view_video"));
+                                    String nickname = wallpaperJSON.getString("name");
                                     item.setNickname(nickname);
                                     // Deduplicates by image URL. itemUrls and items are added to
                                     // and cleared together, so itemUrls holds exactly the URLs of

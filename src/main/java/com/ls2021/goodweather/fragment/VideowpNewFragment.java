@@ -255,9 +255,9 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
                 case 3:
                     String res = (String) result;
                     try {
-                        JSONObject image = new JSONObject(res);
-                        String msg = image.getString("msg");
-                        JSONObject resArray = image.getJSONObject("res");
+                        JSONObject rootJson = new JSONObject(res);
+                        String msg = rootJson.getString("msg");
+                        JSONObject resJson = rootJson.getJSONObject("res");
                         // A first-page result, after initView or refresh, drops the old items and
                         // the dedupe URLs.
                         if (page == pageInitValue) {
@@ -266,7 +266,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
                             adapter.notifyDataSetChanged();
                         }
                         if ("ok".equals(msg)) {
-                            JSONArray videoArray = resArray.getJSONArray("videowp");
+                            JSONArray videoArray = resJson.getJSONArray("videowp");
                             if (videoArray.length() == 0) {
                                 onShowNoMore();
                             } else {

@@ -56,16 +56,16 @@ public class DBHelper {
     /**
      * True if at least one row has this videoId.
      */
-    public boolean isExistsVideo(String wp_id) {
+    public boolean isExistsVideo(String videoId) {
         db = helper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from video_local_infos where videoId=?", new String[]{wp_id});
-        int an = 0;
+        Cursor cursor = db.rawQuery("select * from video_local_infos where videoId=?", new String[]{videoId});
+        int count = 0;
         while (cursor.moveToNext()) {
-            an++;
+            count++;
         }
         cursor.close();
         db.close();
-        return an > 0;
+        return count > 0;
     }
 
     /**
@@ -73,7 +73,7 @@ public class DBHelper {
      */
     public List<VideowpBean> getVideos() {
         db = helper.getWritableDatabase();
-        List<VideowpBean> bans = new ArrayList<>();
+        List<VideowpBean> videos = new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from video_local_infos ", null);
         while (cursor.moveToNext()) {
             VideowpBean videowpBean = new VideowpBean();
@@ -83,19 +83,19 @@ public class DBHelper {
             videowpBean.setViewVideo(cursor.getString(cursor.getColumnIndex("viewvideo")));
             videowpBean.setImg(cursor.getString(cursor.getColumnIndex("img")));
             videowpBean.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
-            bans.add(videowpBean);
+            videos.add(videowpBean);
         }
         cursor.close();
         db.close();
-        return bans;
+        return videos;
     }
 
     /**
      * Removes every row with this videoId.
      */
-    public void deleteVideos(String video) {
+    public void deleteVideos(String videoId) {
         db = helper.getWritableDatabase();
-        db.delete("video_local_infos", "videoId=?", new String[]{video});
+        db.delete("video_local_infos", "videoId=?", new String[]{videoId});
         db.close();
     }
 

@@ -48,39 +48,39 @@ public class DBImageHelper {
     /**
      * True if at least one row has this imageId.
      */
-    public boolean isExistsImage(String wp_id) {
+    public boolean isExistsImage(String imageId) {
         db = helper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select * from image_local_infos where imageId=?", new String[]{wp_id});
-        int an = 0;
+        Cursor cursor = db.rawQuery("select * from image_local_infos where imageId=?", new String[]{imageId});
+        int count = 0;
         while (cursor.moveToNext()) {
-            an++;
+            count++;
         }
         cursor.close();
         db.close();
-        return an > 0;
+        return count > 0;
     }
 
     public List<PicassoImageBean> getImages() {
         db = helper.getWritableDatabase();
-        List<PicassoImageBean> bans = new ArrayList<>();
+        List<PicassoImageBean> images = new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from image_local_infos ", null);
         while (cursor.moveToNext()) {
             PicassoImageBean imageBean = new PicassoImageBean();
             imageBean.setId(cursor.getString(cursor.getColumnIndex("imageId")));
             imageBean.setImg(cursor.getString(cursor.getColumnIndex("image")));
-            bans.add(imageBean);
+            images.add(imageBean);
         }
         cursor.close();
         db.close();
-        return bans;
+        return images;
     }
 
     /**
-     * The argument is an imageId. Every row with that imageId is removed.
+     * Removes every row with this imageId.
      */
-    public void deleteImage(String video) {
+    public void deleteImage(String imageId) {
         db = helper.getWritableDatabase();
-        db.delete("image_local_infos", "imageId=?", new String[]{video});
+        db.delete("image_local_infos", "imageId=?", new String[]{imageId});
         db.close();
     }
 

@@ -438,20 +438,20 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
     }
 
 
-    public void start(boolean show,String switchRemark) {
+    public void start(boolean show,String switchUrl) {
         int versionCode = getAppVersionCode(SplashActivity.this);
 
         // 服务端下发的版本号与当前版本相同时不显示广告
         int serverVersionCode = 100000000;
         try {
-            serverVersionCode = Integer.parseInt(switchRemark);
+            serverVersionCode = Integer.parseInt(switchUrl);
         }catch (Exception e){
 
         }
 
 
-        // With show true and remark "57", versionCode 57 gives isShowAd false and 58 gives true. A
-        // non-numeric remark keeps 100000000, which matches only that exact versionCode.
+        // With show true and switchUrl "57", versionCode 57 gives isShowAd false and 58 gives true. A
+        // non-numeric switchUrl keeps 100000000, which matches only that exact versionCode.
         if (show && (serverVersionCode == versionCode)) {
             WeatherApplication.isShowAd = false;
         } else {

@@ -91,22 +91,20 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
         StatusBarCompat.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
         StatusBarCompat.changeToLightStatusBar(this);
 
-        Intent _intentParam = getIntent();
-        String _typeName = _intentParam.getStringExtra("typeName");
+        Intent intent = getIntent();
+        String typeName = intent.getStringExtra("typeName");
 
-        categoryId = _intentParam.getStringExtra("type");
+        categoryId = intent.getStringExtra("type");
 
-        if (TextUtils.isEmpty(_typeName)) {
+        if (TextUtils.isEmpty(typeName)) {
             key = "";
         } else {
-            key = _typeName.trim();
+            key = typeName.trim();
         }
         // Each open starts at a random page from 0 to 19, so the category shows different
         // wallpapers each time.
-        Random _rand = new Random();
-        int _randomInt = _rand.nextInt(20);
-        pageInitValue = _randomInt;
-        page = _randomInt;
+        pageInitValue = new Random().nextInt(20);
+        page = pageInitValue;
 
         tv_titlename = findViewById(R.id.tv_titlename);
 
@@ -209,11 +207,9 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
             //显示刷新框
             onShowLoading();
             //加载数据的动作
-            Random _rand = new Random();
             // A refresh picks a new start from 0 to 199, a wider range than onCreate uses.
-            int _randomInt = _rand.nextInt(200);
-            pageInitValue = _randomInt;
-            page = _randomInt;
+            pageInitValue = new Random().nextInt(200);
+            page = pageInitValue;
 
             // The lists are emptied and the adapter told at once, so the old grid is gone before
             // the new data arrives. Clearing itemUrls lets earlier images appear again.
@@ -298,9 +294,9 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
 
             try {
 
-                JSONObject jo = new JSONObject(res);
+                JSONObject rootJson = new JSONObject(res);
 
-                String msg = jo.getString("msg");
+                String msg = rootJson.getString("msg");
 
                 // When page still equals its start value this is the first page, and any old items
                 // are dropped before the new ones are added.
@@ -313,7 +309,7 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
                 // stops loading.
                 if ("ok".equals(msg)) {
 
-                    JSONArray result_array = jo.getJSONObject("res").getJSONArray("videowp");
+                    JSONArray result_array = rootJson.getJSONObject("res").getJSONArray("videowp");
 
                     //如果为空，则没有更多数据
                     if (result_array.length() == 0) {
@@ -340,22 +336,22 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
                             // wallpaper.
                             try {
 
-                                JSONObject ro = result_array.getJSONObject(i);
+                                JSONObject jsonObject = result_array.getJSONObject(i);
 
-                                VideowpBean _video = new VideowpBean();
-                                String tag = ro.getString("tag");
-                                _video.setTag(tag);
-                                _video.setVideo(ro.getString("video"));
-                                _video.setDuration(ro.getString("duration"));
-                                _video.setFavnum(ro.getString("favnum"));
-                                _video.setCategory(ro.getString("category"));
-                                String image_url = ro.getString("img");
-                                _video.setImg(image_url);
-                                _video.setUser(ro.getJSONObject("user").toString());
-                                _video.setId(ro.getString("id"));
-                                _video.setViewVideo(ro.getString("view_video"));
-                                String nickname = ro.getString("name");
-                                _video.setNickname(nickname);
+                                VideowpBean video = new VideowpBean();
+                                String tag = jsonObject.getString("tag");
+                                video.setTag(tag);
+                                video.setVideo(jsonObject.getString("video"));
+                                video.setDuration(jsonObject.getString("duration"));
+                                video.setFavnum(jsonObject.getString("favnum"));
+                                video.setCategory(jsonObject.getString("category"));
+                                String image_url = jsonObject.getString("img");
+                                video.setImg(image_url);
+                                video.setUser(jsonObject.getJSONObject("user").toString());
+                                video.setId(jsonObject.getString("id"));
+                                video.setViewVideo(jsonObject.getString("view_video"));
+                                String nickname = jsonObject.getString("name");
+                                video.setNickname(nickname);
 
                                 // Image URLs already shown are skipped, so wallpapers repeated
                                 // across pages appear once.
@@ -365,7 +361,7 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
                                     // the keyword check below decides.
                                     if (WeatherApplication.isShowAd) {
 
-                                        items.add(_video);
+                                        items.add(video);
                                         itemUrls.add(image_url);
 
                                     } else {
@@ -397,7 +393,7 @@ public class VideowpCategoryListActivity extends BaseFragmentActivity implements
                                                         nickname.contains("血手") || nickname.contains("啊") || nickname.contains("莉") ||
                                                         nickname.contains("秀身材") || nickname.contains("超火高清手机壁纸")) {
                                         } else {
-                                            items.add(_video);
+                                            items.add(video);
                                             itemUrls.add(image_url);
                                         }
                                     }

@@ -113,8 +113,8 @@ public class VideowpDetailActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //获取权限
-                String[] pxarray = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                PermissionsUtils.getInstance().chekPermissions(VideowpDetailActivity.this, pxarray, permissionsResult);
+                String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                PermissionsUtils.getInstance().chekPermissions(VideowpDetailActivity.this, permissions, permissionsResult);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -300,8 +300,8 @@ public class VideowpDetailActivity extends Activity {
                     // call back immediately.
                     type = "1";
                     //获取文件读写权限
-                    String[] pxarray = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    PermissionsUtils.getInstance().chekPermissions(VideowpDetailActivity.this, pxarray, permissionsResult);
+                    String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    PermissionsUtils.getInstance().chekPermissions(VideowpDetailActivity.this, permissions, permissionsResult);
                 }
             });
 
@@ -310,8 +310,8 @@ public class VideowpDetailActivity extends Activity {
                 public void onClick(View v) {
                     type = "2";
                     //获取文件读写权限
-                    String[] pxarray = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    PermissionsUtils.getInstance().chekPermissions(VideowpDetailActivity.this, pxarray, permissionsResult);
+                    String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    PermissionsUtils.getInstance().chekPermissions(VideowpDetailActivity.this, permissions, permissionsResult);
                 }
             });
 
@@ -352,8 +352,8 @@ public class VideowpDetailActivity extends Activity {
                     // shared.
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    String cVideo = "免费天气预报，支持15天查询、语音播报、网红爆款天气app、精准预报几点几分下雨下雪。https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();
-                    intent.putExtra(Intent.EXTRA_TEXT, cVideo);
+                    String shareText = "免费天气预报，支持15天查询、语音播报、网红爆款天气app、精准预报几点几分下雨下雪。https://sj.qq.com/myapp/detail.htm?apkName=" + getPackageName();
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(intent, "分享到"));
                 }
             });

@@ -148,7 +148,7 @@ public class TimeUtils {
     public static int difference (String start, String end) {
         // Returns 0 both for equal times and for unparseable input. Only ParseException is caught,
         // so a null argument propagates as an exception.
-        int min = 0;
+        int seconds = 0;
         // 1、定义时间格式
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date1 = null;
@@ -164,11 +164,11 @@ public class TimeUtils {
             }
             // Whole seconds, truncated. Gaps longer than Integer.MAX_VALUE seconds (about 68
             // years) do not fit in the int result.
-            min = (int) (diff / (1000));
+            seconds = (int) (diff / (1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return min;
+        return seconds;
     }
     
     public static final void main (String args[]) {
