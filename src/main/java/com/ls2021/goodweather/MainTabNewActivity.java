@@ -32,6 +32,7 @@ import com.ls2021.goodweather.utils.SharedPreferencesSettings;
 import com.ls2021.goodweather.utils.ToastUtils;
 import com.ls2021.goodweather.utils.network.download.DownLoadCallback;
 import com.ls2021.goodweather.utils.network.download.DownloadManager;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.goodweather.utils.network.http.HttpException;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -376,9 +377,9 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
      * 更新版本
      */
     public void doUpdateVersion() {
-        // Request code 7 must match the case in doInBackground and in onSuccess. Any other code
-        // returns null from doInBackground, and onSuccess ignores null.
-        request(7);
+        // REQUEST_CODE_UPDATE must match the case in doInBackground and in onSuccess. Any other
+        // code returns null from doInBackground, and onSuccess ignores null.
+        request(SealHttpAction.REQUEST_CODE_UPDATE);
     }
 
     /**
@@ -401,7 +402,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode){
-            case 7:
+            case SealHttpAction.REQUEST_CODE_UPDATE:
                 return action.updateAppVersion();
             default:
                 break;
@@ -417,7 +418,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
             return;
         }
         switch (requestCode){
-            case 7:
+            case SealHttpAction.REQUEST_CODE_UPDATE:
                 try {
                     // The response is expected to be a String of the form
                     // {"code":200,"data":[{"versionCode":"…","downloadUrl":"…","updateContent":"…"}]}.

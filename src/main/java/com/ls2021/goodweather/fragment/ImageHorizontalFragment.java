@@ -16,6 +16,7 @@ import com.ls2021.goodweather.bean.LoadingEndViewBinder;
 import com.ls2021.goodweather.bean.LoadingViewBinder;
 import com.ls2021.goodweather.bean.PicassoImageBean;
 import com.ls2021.goodweather.bean.PicassoImageViewBinder;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.goodweather.utils.network.http.HttpException;
 import com.ls2021.goodweather.view.RecyclerViewNoBugGridLayoutManager;
 
@@ -27,8 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Two-column grid of images loaded 20 at a time with request code 6. Pulling down reloads from
- * page 0, and scrolling to the end appends the next page.
+ * Two-column grid of images loaded 20 at a time with REQUEST_CODE_IMAGE_HORIZONTAL. Pulling down
+ * reloads from page 0, and scrolling to the end appends the next page.
  */
 public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -158,7 +159,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
         String result;
         switch (requestCode) {
             //接口获取横屏图片
-            case 6:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL:
                 try {
                     // page and pagesize are read when the request runs, so a refresh or load-more
                     // must change them before getData is called.
@@ -202,7 +203,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
         }
 
         switch (requestCode) {
-            case 6:
+            case SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL:
                 String backinfo = (String) result;
                 try {
                     JSONObject rootJson = new JSONObject(backinfo);
@@ -280,7 +281,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
     }
 
     public void getData() {
-        request(6);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL);
     }
 
 }

@@ -22,6 +22,7 @@ import com.ls2021.goodweather.bean.NewsBannerBean;
 import com.ls2021.goodweather.bean.NewsBannerViewBinder;
 import com.ls2021.goodweather.bean.NewsBean;
 import com.ls2021.goodweather.bean.NewsBeanViewBinder;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.goodweather.utils.network.http.HttpException;
 import com.ls2021.goodweather.view.RecyclerViewNoBugGridLayoutManager;
 
@@ -199,7 +200,7 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
     public Object doInBackground(int requestCode, String id) {
         String result;
         switch (requestCode) {
-            case 16:
+            case SealHttpAction.REQUEST_CODE_GET_NEWS_LIST:
                 try {
                     // The offset and page size are sent as decimal strings, together with the
                     // channel type.
@@ -234,7 +235,7 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
             return;
         }
         switch (requestCode) {
-            case 16:
+            case SealHttpAction.REQUEST_CODE_GET_NEWS_LIST:
                 String backinfo = (String) result;
                 try {
                     JSONObject rootJson = new JSONObject(backinfo);
@@ -338,7 +339,7 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
 
 
     public void getData() {
-        request(16);
+        request(SealHttpAction.REQUEST_CODE_GET_NEWS_LIST);
     }
 
     /**

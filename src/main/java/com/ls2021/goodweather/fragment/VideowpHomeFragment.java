@@ -19,6 +19,7 @@ import com.ls2021.goodweather.bean.LoadingEndViewBinder;
 import com.ls2021.goodweather.bean.LoadingViewBinder;
 import com.ls2021.goodweather.bean.VideowpBean;
 import com.ls2021.goodweather.bean.VideowpViewBinder;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.goodweather.utils.network.http.HttpException;
 import com.ls2021.goodweather.view.RecyclerViewNoBugGridLayoutManager;
 
@@ -185,14 +186,14 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
     }
 
     /**
-     * Type 3 must match request(3) in getData and case 3 in onSuccess. Any other type, or an
-     * HttpException, gives null.
+     * REQUEST_CODE_VIDEO must match the request in getData and the case in onSuccess. Any other
+     * type, or an HttpException, gives null.
      */
     @Override
     public Object doInBackground(int type, String content) {
         try {
             switch (type) {
-                case 3:
+                case SealHttpAction.REQUEST_CODE_VIDEO:
                     return action.getVideos(page, pagesize);
             }
         } catch (HttpException e) {
@@ -223,7 +224,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
         }
         if (data == null) return;
         switch (type) {
-            case 3:
+            case SealHttpAction.REQUEST_CODE_VIDEO:
                 String content = (String) data;
                 try {
                     JSONObject rootJson = new JSONObject(content);
@@ -347,10 +348,11 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
     }
 
     /**
-     * Type 3 selects the video request in doInBackground and the parser in onSuccess.
+     * REQUEST_CODE_VIDEO selects the video request in doInBackground and the parser in
+     * onSuccess.
      */
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
 }

@@ -19,6 +19,7 @@ import com.ls2021.goodweather.bean.LoadingEndViewBinder;
 import com.ls2021.goodweather.bean.LoadingViewBinder;
 import com.ls2021.goodweather.bean.VideowpBean;
 import com.ls2021.goodweather.bean.VideowpViewBinder;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.goodweather.utils.network.http.HttpException;
 import com.ls2021.goodweather.view.RecyclerViewNoBugGridLayoutManager;
 
@@ -214,13 +215,13 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     VideowpViewBinder videowpViewBinder;
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     @Override
     public Object doInBackground(int requestCode, String id) {
         switch (requestCode) {
-            case 3:
+            case SealHttpAction.REQUEST_CODE_VIDEO:
                 try {
                     return action.getNewVideos(page, pagesize);
                 } catch (HttpException e) {
@@ -252,7 +253,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
         }
         if (result != null) {
             switch (requestCode) {
-                case 3:
+                case SealHttpAction.REQUEST_CODE_VIDEO:
                     String res = (String) result;
                     try {
                         JSONObject rootJson = new JSONObject(res);

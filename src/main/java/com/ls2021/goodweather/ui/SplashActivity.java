@@ -55,9 +55,9 @@ import org.litepal.LitePal;
 import retrofit2.Response;
 
 /**
- * Splash flow: privacy consent, then SDK init, country seeding, image fetch and request 8. Every
- * outcome of request 8 ends in start(boolean, String), which opens MainTabNewActivity and
- * finishes.
+ * Splash flow: privacy consent, then SDK init, country seeding, image fetch and the ad switch
+ * request. Every outcome of that request ends in start(boolean, String), which opens
+ * MainTabNewActivity and finishes.
  */
 public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> implements SplashContract.ISplashView, OnDataListener {
     private SharedPreferencesSettings sps;
@@ -73,7 +73,7 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
     public void initData(Bundle savedInstanceState) {
          sps = new SharedPreferencesSettings(context);
         WeatherApplication.getInstance().addActivity(SplashActivity.this);
-        // Both must be set before start() calls request(8). With a null manager, request does
+        // Both must be set before start() calls request. With a null manager, request does
         // nothing and the splash never navigates.
         mAsyncTaskManager = AsyncTaskManager.getInstance(getApplicationContext());
         action = new SealHttpAction(SplashActivity.this);
@@ -117,12 +117,12 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
 
     /**
      * Country seeding runs synchronously on this thread before the two requests start. Only
-     * request 8 decides navigation.
+     * the ad switch request decides navigation.
      */
     public void start() {
         initCountryData();
         mPresent.biying();
-        request(8);
+        request(SealHttpAction.REQUEST_CODE_AD);
     }
 
     private void initCountryData() {
@@ -326,10 +326,10 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
     @Override
     public Object doInBackground(int requestCode, String delayedTime) throws HttpException {
 
-        // Only code 8 does work. Any other code returns null, and onSuccess treats that as
+        // Only REQUEST_CODE_AD does work. Any other code returns null, and onSuccess treats that as
         // start(false, "").
         switch (requestCode) {
-            case 8:
+            case SealHttpAction.REQUEST_CODE_AD:
                 return action.getAppAd();
         }
 
@@ -338,11 +338,11 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        // For code 8, every branch, including any parse exception, calls start exactly once. A
-        // non-null result for another code triggers nothing.
+        // For REQUEST_CODE_AD, every branch, including any parse exception, calls start exactly
+        // once. A non-null result for another code triggers nothing.
         if (result != null) {
             switch (requestCode) {
-                case 8:
+                case SealHttpAction.REQUEST_CODE_AD:
                     try {
                         String str = (String) result;
                         JSONObject object = new JSONObject(str);

@@ -32,6 +32,7 @@ import com.ls2021.goodweather.bean.LoadingViewBinder;
 import com.ls2021.goodweather.bean.VideowpBean;
 import com.ls2021.goodweather.bean.VideowpViewBinder;
 import com.ls2021.goodweather.utils.StatusBarCompat;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.goodweather.utils.network.http.HttpException;
 import com.ls2021.goodweather.view.RecyclerViewNoBugGridLayoutManager;
 import com.lsweather.videowallpaper.VideoWallpaper;
@@ -335,9 +336,9 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
     public Object doInBackground(int requestCode, String id) {
         String str = null;
 
-        // Request code 5 is the one getData passes to request. An HttpException gives null, and
-        // onSuccess treats null as nothing to show.
-        if (requestCode == 5) {
+        // REQUEST_CODE_VIDEO_SEARCH is the one getData passes to request. An HttpException gives
+        // null, and onSuccess treats null as nothing to show.
+        if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO_SEARCH) {
             try {
                 str = action.searchVideos(key, page, pagesize);
             } catch (HttpException e) {
@@ -372,7 +373,7 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
 
         String str = null;
 
-        if (requestCode == 5) {
+        if (requestCode == SealHttpAction.REQUEST_CODE_VIDEO_SEARCH) {
             str = (String) result;
 
             JSONObject object = null;
@@ -497,7 +498,7 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
     public void getData() {
         showNormal();
 
-        request(5);
+        request(SealHttpAction.REQUEST_CODE_VIDEO_SEARCH);
     }
 
 }
