@@ -329,8 +329,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     v.startAnimation(AnimationUtils.loadAnimation(MainTabNewActivity.this, R.anim.small_big_scale));
-                    int seat = (index+1);
-                    mTabHost.setCurrentTabByTag("tab"+seat);
+                    mTabHost.setCurrentTabByTag("tab" + (index + 1));
                 }
             });
         }
@@ -390,8 +389,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
         PackageManager manager = this.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            int versionCode = info.versionCode;
-            return versionCode;
+            return info.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -544,7 +542,7 @@ public class MainTabNewActivity extends BaseTabActivity implements View.OnClickL
     private void startInstall() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.ls2021.goodweather.fileprovider",
                     new File(apkFilePath));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -46,8 +46,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
     int beforeItemsLength = 0;
 
     public static Fragment newInstance() {
-        Fragment fragment = new ImageHorizontalFragment();
-        return fragment;
+        return new ImageHorizontalFragment();
     }
 
     @Override
@@ -57,9 +56,9 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -156,15 +155,13 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
 
     @Override
     public Object doInBackground(int requestCode, String id) {
-        String result;
         switch (requestCode) {
             //接口获取横屏图片
             case SealHttpAction.REQUEST_CODE_IMAGE_HORIZONTAL:
                 try {
                     // page and pagesize are read when the request runs, so a refresh or load-more
                     // must change them before getData is called.
-                    result = action.getHorizontalImage(page, pagesize);
-                    return result;
+                    return action.getHorizontalImage(page, pagesize);
                 } catch (HttpException e) {
                     e.printStackTrace();
                     return null;

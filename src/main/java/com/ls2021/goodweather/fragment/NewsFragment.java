@@ -85,10 +85,10 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
         if (arguments != null) {
             type = arguments.getString("type");
         }
-        rl_progress = (RelativeLayout) findView(R.id.rl_progress);
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        rl_progress = findView(R.id.rl_progress);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -198,14 +198,12 @@ public class NewsFragment extends BaseAsyncLazyFragment implements SwipeRefreshL
 
     @Override
     public Object doInBackground(int requestCode, String id) {
-        String result;
         switch (requestCode) {
             case SealHttpAction.REQUEST_CODE_GET_NEWS_LIST:
                 try {
                     // The offset and page size are sent as decimal strings, together with the
                     // channel type.
-                    result = action.getNewsLists(String.valueOf(start), String.valueOf(pagesize), type);
-                    return result;
+                    return action.getNewsLists(String.valueOf(start), String.valueOf(pagesize), type);
                 } catch (HttpException e) {
                     e.printStackTrace();
                     return null;

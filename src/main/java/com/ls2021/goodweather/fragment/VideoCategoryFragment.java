@@ -43,8 +43,7 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements Swip
     private int pagesize = 21;
 
     public static Fragment newInstance() {
-        Fragment fragment = new VideoCategoryFragment();
-        return fragment;
+        return new VideoCategoryFragment();
     }
 
     @Override
@@ -54,9 +53,9 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements Swip
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();
@@ -144,14 +143,12 @@ public class VideoCategoryFragment extends BaseAsyncLazyFragment implements Swip
 
     @Override
     public Object doInBackground(int requestCode, String id) {
-        String result;
         switch (requestCode) {
             case 2:
                 try {
                     // The whole category list comes back in one call, and page is not passed to
                     // it.
-                    result = action.getVideosCategory();
-                    return result;
+                    return action.getVideosCategory();
                 } catch (HttpException e) {
                     e.printStackTrace();
                     return null;

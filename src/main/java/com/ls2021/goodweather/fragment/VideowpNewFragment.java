@@ -75,9 +75,9 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
         // first-page result, which replaces the list, from a load-more result, which appends.
         page = random.nextInt(3000);
         pageInitValue = page;
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();
         videowpViewBinder = new VideowpViewBinder();
@@ -209,7 +209,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     private int page = 40, pageInitValue = 40;
-    private int pagesize = 30;
+    private int pagesize = LIST_ITEM_COUNT;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     VideowpViewBinder videowpViewBinder;

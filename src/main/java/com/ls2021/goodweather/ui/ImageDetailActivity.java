@@ -329,7 +329,7 @@ public class ImageDetailActivity extends Activity {
 
             }
         });
-        AlertDialog alertDialog = builder.show();
+        builder.show();
     }
 
     private void showTipsDialog() {
@@ -341,7 +341,7 @@ public class ImageDetailActivity extends Activity {
 
             }
         });
-        AlertDialog alertDialog = builder.show();
+        builder.show();
     }
 
     /**
@@ -384,10 +384,9 @@ public class ImageDetailActivity extends Activity {
                 // Any status other than 200, redirects included, falls through to null and is
                 // reported as a failure.
                 try {
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try (InputStream is = conn.getInputStream()) {
-                            Bitmap bitmap = BitmapFactory.decodeStream(is);
-                            return bitmap;
+                            return BitmapFactory.decodeStream(is);
                         }
                     }
                 } finally {

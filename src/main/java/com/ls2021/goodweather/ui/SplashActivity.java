@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -210,8 +211,7 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
         }
         //初始化对话框
         mDialog = new Dialog(SplashActivity.this, R.style.dialog_default_style);
-        View customView = null;
-        customView = LayoutInflater.from(SplashActivity.this)
+        View customView = LayoutInflater.from(SplashActivity.this)
                 .inflate(R.layout.customview_privacy_protocol, null);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().
                 getColor(R.color.transparent)));
@@ -224,21 +224,21 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
         // Back and outside taps are disabled, so the user must choose agree or disagree.
         mDialog.setCancelable(false);
         mDialog.setCanceledOnTouchOutside(false);
-        final LinearLayout mLayout = (LinearLayout) mDialog.findViewById(R.id.ll_layout);
+        final LinearLayout mLayout = mDialog.findViewById(R.id.ll_layout);
         ViewGroup.LayoutParams layoutparams = mLayout.getLayoutParams();
         // ScreenUtil must be initialised before getDialogWidth is read.
         ScreenUtil.init(this);
         layoutparams.width = (int) (ScreenUtil.getDialogWidth());
         mLayout.setLayoutParams(layoutparams);
         //设置隐私保护协议文字，部分特殊字体和颜色
-        TextView mTextView = (TextView) mDialog.findViewById(R.id.content);
+        TextView mTextView = mDialog.findViewById(R.id.content);
         // The prefix is exactly two characters, matching span end 2. Change both together.
         SpannableStringBuilder spannable = new SpannableStringBuilder("缩进" + getText(R.string.privacy_protocol_content));
         //前两个占位字符设为透明，作为首行缩进
-        spannable.setSpan(new ForegroundColorSpan(0), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         mTextView.setText(spannable);
         mTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        TextView mPP1 = (TextView) mDialog.findViewById(R.id.privacy_protocol_content1);
+        TextView mPP1 = mDialog.findViewById(R.id.privacy_protocol_content1);
         mPP1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         //隐私协议中可点击的文字加下划线，点击打开对应的协议页面
         mPP1.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
                 ProgressWebActivity.start(SplashActivity.this, getString(R.string.privacy_protocol_content1) , AboutUsActivity.YH_URL);
             }
         });
-        TextView mPP2 = (TextView) mDialog.findViewById(R.id.privacy_protocol_content2);
+        TextView mPP2 = mDialog.findViewById(R.id.privacy_protocol_content2);
         mPP2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mPP2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,7 +256,7 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
                 ProgressWebActivity.start(SplashActivity.this, getString(R.string.privacy_protocol_content2) , AboutUsActivity.YS_URL);
             }
         });
-        TextView mBtConfirm = (TextView) mDialog.findViewById(R.id.yes);
+        TextView mBtConfirm = mDialog.findViewById(R.id.yes);
         mBtConfirm.setText(getString(R.string.privacy_protocol_agree));
         //同意按钮：初始化SDK并记录用户已同意隐私协议
         mDialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class SplashActivity extends MvpActivity<SplashContract.SplashPresenter> 
             }
         });
         mDialog.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
-        TextView mBtCancel = (TextView) mDialog.findViewById(R.id.cancel);
+        TextView mBtCancel = mDialog.findViewById(R.id.cancel);
         mBtCancel.setText(getString(R.string.privacy_protocol_unagree));
         //不同意按钮：关闭弹窗并退出应用
         mDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

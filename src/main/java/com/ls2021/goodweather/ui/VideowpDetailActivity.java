@@ -126,7 +126,7 @@ public class VideowpDetailActivity extends Activity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_RecyclerView);
+        mRecyclerView = findViewById(R.id.rv_RecyclerView);
         urlList = new ArrayList<>();
         // pos starts far above any index, so entries before the matching id are skipped. Example:
         // with 5 items and a match at index 2, urlList holds items 2, 3 and 4, and
@@ -385,19 +385,19 @@ public class VideowpDetailActivity extends Activity {
         public VideoViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            mp_video = (MyVideoPlayer) itemView.findViewById(R.id.mp_video);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_tag = (TextView) itemView.findViewById(R.id.tv_tag);
-            iv_back = (ImageView) itemView.findViewById(R.id.iv_back);
-            iv_live = (ImageView) itemView.findViewById(R.id.iv_live);
-            ll_live = (LinearLayout) itemView.findViewById(R.id.ll_live);
-            ll_download = (LinearLayout) itemView.findViewById(R.id.ll_download);
-            ll_like = (LinearLayout) itemView.findViewById(R.id.ll_like);
-            iv_like = (ImageView) itemView.findViewById(R.id.iv_like);
-            ll_share = (LinearLayout) itemView.findViewById(R.id.ll_share);
+            mp_video = itemView.findViewById(R.id.mp_video);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_tag = itemView.findViewById(R.id.tv_tag);
+            iv_back = itemView.findViewById(R.id.iv_back);
+            iv_live = itemView.findViewById(R.id.iv_live);
+            ll_live = itemView.findViewById(R.id.ll_live);
+            ll_download = itemView.findViewById(R.id.ll_download);
+            ll_like = itemView.findViewById(R.id.ll_like);
+            iv_like = itemView.findViewById(R.id.iv_like);
+            ll_share = itemView.findViewById(R.id.ll_share);
             rl_content = itemView.findViewById(R.id.rl_content);
-            ad_layout = (FrameLayout) itemView.findViewById(R.id.ad_layout);
-            bannerContainer = (FrameLayout) itemView.findViewById(R.id.bannerContainer);
+            ad_layout = itemView.findViewById(R.id.ad_layout);
+            bannerContainer = itemView.findViewById(R.id.bannerContainer);
         }
     }
 

@@ -56,10 +56,10 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
         StatusBarUtil.setStatusBarColor(this, R.color.white);
         StatusBarUtil.StatusBarLightMode(this);
         sps = new SharedPreferencesSettings(this);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
+        iv_search = findViewById(R.id.iv_search);
         iv_search.setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
         // Posted work runs after onCreate returns, so the tabs added below already exist when
         // setIndicator rewrites them. Any failure is only logged.
         mTabLayout.post(new Runnable() {

@@ -101,7 +101,7 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
         page = new Random().nextInt(100);
         pageInitValue = page;
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
             }
         });
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
 
         et_search.setInputType(InputType.TYPE_CLASS_TEXT);
         et_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -118,10 +118,10 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 0 is the plain Enter action, which comes with a KeyEvent. The soft
-                // keyboard's search key sends IME_ACTION_SEARCH with no KeyEvent. Returning false
-                // lets the editor's default handling continue.
-                if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // IME_ACTION_UNSPECIFIED is the plain Enter action, which comes with a KeyEvent.
+                // The soft keyboard's search key sends IME_ACTION_SEARCH with no KeyEvent.
+                // Returning false lets the editor's default handling continue.
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -147,9 +147,9 @@ public class VideowpSearchActivity extends BaseFragmentActivity implements Swipe
 
         loading = findViewById(R.id.loading);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
