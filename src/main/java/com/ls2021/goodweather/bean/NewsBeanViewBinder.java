@@ -31,19 +31,19 @@ public class NewsBeanViewBinder extends ItemViewBinder<NewsBean, NewsBeanViewBin
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final NewsBean item) {
 
-        final Context mContext = holder.itemView.getContext();
+        final Context context = holder.itemView.getContext();
         // The listener is reset on every bind, so the captured item always matches the row now
         // shown.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //跳转到自定义的WebView页面
-                Intent intent = new Intent(mContext, NewsProgressWebActivity.class);
+                Intent intent = new Intent(context, NewsProgressWebActivity.class);
                 intent.putExtra("title", item.getTitle()); //标题
                 // The content field travels under the "url" key; key names must match the ones the
                 // target activity reads.
                 intent.putExtra("url", item.getContent()); //地址
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         }); // 新闻详情按钮
 
@@ -51,7 +51,7 @@ public class NewsBeanViewBinder extends ItemViewBinder<NewsBean, NewsBeanViewBin
         holder.tv_src.setText(item.getSrc());               //新闻源标题
         // into() replaces any earlier load on this recycled view, so an old image does not land on
         // a new row.
-        Glide.with(mContext).load(item.getPic()).into(holder.iv_logo);      //新闻源图片
+        Glide.with(context).load(item.getPic()).into(holder.iv_logo);      //新闻源图片
         holder.tv_title.setText(item.getTitle());           //新闻标题
 
         // 使用正则过滤掉字符串中的HTML标签
