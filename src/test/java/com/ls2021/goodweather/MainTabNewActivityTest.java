@@ -25,6 +25,7 @@ import com.ls2021.goodweather.ui.MainActivity;
 import com.ls2021.goodweather.ui.SettingActivity;
 import com.ls2021.goodweather.utils.SPUtils;
 import com.ls2021.goodweather.utils.SharedPreferencesSettings;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,7 +166,7 @@ public class MainTabNewActivityTest extends AppTestSupport {
         }
 
         ShadowDialog.reset();
-        activity.onSuccess(7, "{\"code\":200,\"data\":[{\"versionCode\":\"109\",\"downloadUrl\":\"http://x\",\"updateContent\":\"\"}]}");
+        activity.onSuccess(SealHttpAction.REQUEST_CODE_UPDATE, "{\"code\":200,\"data\":[{\"versionCode\":\"109\",\"downloadUrl\":\"http://x\",\"updateContent\":\"\"}]}");
         assertNull("the installed version is not offered", ShadowDialog.getLatestDialog());
     }
 }

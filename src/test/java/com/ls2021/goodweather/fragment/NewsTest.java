@@ -16,6 +16,7 @@ import com.ls2021.goodweather.bean.LoadingEndBean;
 import com.ls2021.goodweather.bean.NewsBean;
 import com.ls2021.goodweather.ui.NewsActivity;
 import com.ls2021.goodweather.ui.NewsProgressWebActivity;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class NewsTest extends AppTestSupport {
         pager.setCurrentItem(1, false);
         assertEquals("back from three tabs away, the channel's page still lists its news",
                 10, finance.recyclerView.getAdapter().getItemCount());
-        VideoWallpaperListsTest.refused(finance, finance.items, finance.recyclerView, 16, "{\"msg\":\"error\",\"result\":{}}");
+        VideoWallpaperListsTest.refused(finance, finance.items, finance.recyclerView, SealHttpAction.REQUEST_CODE_GET_NEWS_LIST, "{\"msg\":\"error\",\"result\":{}}");
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.ls2021.goodweather.bean.VideowpBean;
 import com.ls2021.goodweather.ui.VideowpCategoryListActivity;
 import com.ls2021.goodweather.ui.VideowpHomeActivity;
 import com.ls2021.goodweather.ui.VideowpSearchActivity;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,14 +91,14 @@ public class VideoWallpaperListsTest extends AppTestSupport {
         VideowpHotFragment hot = fragment(Robolectric.buildActivity(VideowpHomeActivity.class).setup().get(), VideowpHotFragment.class);
         String video = "{\"id\":\"%s\",\"tag\":\"风景\",\"name\":\"%s\",\"video\":\"v\",\"view_video\":\"p\",\"img\":\"%s\","
                 + "\"duration\":5,\"favnum\":1,\"category\":\"c1\",\"user\":{}}";
-        hot.onSuccess(3, "{\"msg\":\"ok\",\"res\":{\"videowp\":[" + String.format(video, "a", "美女舞蹈", "same.png") + ","
+        hot.onSuccess(SealHttpAction.REQUEST_CODE_VIDEO, "{\"msg\":\"ok\",\"res\":{\"videowp\":[" + String.format(video, "a", "美女舞蹈", "same.png") + ","
                 + String.format(video, "b", "星空", "same.png") + "," + String.format(video, "c", "雪山", "other.png") + "]}}");
         assertEquals("a first page replaces the list, a repeated image shows once, ads on keep every name", 2, hot.items.size());
         assertEquals("美女舞蹈", ((VideowpBean) hot.items.get(0)).getNickname());
 
         hot.doLoadDataAgain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        hot.onSuccess(3, "{\"msg\":\"ok\",\"res\":{\"videowp\":[]}}");
+        hot.onSuccess(SealHttpAction.REQUEST_CODE_VIDEO, "{\"msg\":\"ok\",\"res\":{\"videowp\":[]}}");
         assertTrue(hot.items.get(hot.items.size() - 1) instanceof LoadingEndBean);
         assertFalse(hot.canLoadMore);
     }
@@ -111,11 +112,11 @@ public class VideoWallpaperListsTest extends AppTestSupport {
         VideowpHotFragment hot = fragment(home, VideowpHotFragment.class);
         VideowpNewFragment newest = fragment(home, VideowpNewFragment.class);
         VideoCategoryFragment categories = fragment(home, VideoCategoryFragment.class);
-        refused(featured, featured.items, featured.recyclerView, 3, "{\"code\":1,\"res\":{}}");
+        refused(featured, featured.items, featured.recyclerView, SealHttpAction.REQUEST_CODE_VIDEO, "{\"code\":1,\"res\":{}}");
         pager.setCurrentItem(1);
-        refused(newest, newest.items, newest.recyclerView, 3, "{\"msg\":\"error\",\"res\":{}}");
+        refused(newest, newest.items, newest.recyclerView, SealHttpAction.REQUEST_CODE_VIDEO, "{\"msg\":\"error\",\"res\":{}}");
         pager.setCurrentItem(2);
-        refused(hot, hot.items, hot.recyclerView, 3, "{\"msg\":\"error\",\"res\":{}}");
+        refused(hot, hot.items, hot.recyclerView, SealHttpAction.REQUEST_CODE_VIDEO, "{\"msg\":\"error\",\"res\":{}}");
         pager.setCurrentItem(3);
         refused(categories, categories.items, categories.recyclerView, 2, "{\"msg\":\"error\",\"res\":{}}");
     }
@@ -165,7 +166,7 @@ public class VideoWallpaperListsTest extends AppTestSupport {
         await("the typed search", () -> firstName(list).contains("猫咪"));
         int shown = list.getAdapter().getItemCount();
         search.doLoadDataAgain();
-        search.onSuccess(5, null);
+        search.onSuccess(SealHttpAction.REQUEST_CODE_VIDEO_SEARCH, null);
         assertEquals("a next page that failed drops its loading row", shown, list.getAdapter().getItemCount());
 
         field.setText("不存在的壁纸");

@@ -21,6 +21,7 @@ import com.ls2021.goodweather.WeatherApplication;
 import com.ls2021.goodweather.utils.Constant;
 import com.ls2021.goodweather.utils.SPUtils;
 import com.ls2021.goodweather.utils.SharedPreferencesSettings;
+import com.ls2021.goodweather.utils.network.SealHttpAction;
 import com.ls2021.mvplibrary.bean.AppVersion;
 import com.ls2021.mvplibrary.bean.Country;
 
@@ -109,24 +110,24 @@ public class SplashActivityTest extends AppTestSupport {
     @Test
     public void theSwitchAnswerDecidesAdsEncryptionAndKey() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.onSuccess(8, "{\"code\":200,\"data\":[{\"switchStatus\":\"1\",\"switchJiami\":\"x\",\"switchRemark\":\" k \",\"switchUrl\":\"108\"}]}");
+        splash.onSuccess(SealHttpAction.REQUEST_CODE_AD, "{\"code\":200,\"data\":[{\"switchStatus\":\"1\",\"switchJiami\":\"x\",\"switchRemark\":\" k \",\"switchUrl\":\"108\"}]}");
         assertTrue(WeatherApplication.isShowAd);
         assertTrue(WeatherApplication.isJiaMi);
         assertEquals(" k ", Constant.API_KEY);
 
-        splash.onSuccess(8, "{\"code\":200,\"data\":[{\"switchStatus\":\"1\",\"switchJiami\":\"null\",\"switchRemark\":\"  \",\"switchUrl\":\"109\"}]}");
+        splash.onSuccess(SealHttpAction.REQUEST_CODE_AD, "{\"code\":200,\"data\":[{\"switchStatus\":\"1\",\"switchJiami\":\"null\",\"switchRemark\":\"  \",\"switchUrl\":\"109\"}]}");
         assertFalse("the server's version code equals the installed one", WeatherApplication.isShowAd);
         assertFalse(WeatherApplication.isJiaMi);
         assertEquals(Constant.getApiKey(), Constant.API_KEY);
 
         WeatherApplication.isShowAd = true;
-        splash.onSuccess(8, "{\"code\":200,\"data\":[{\"switchJiami\":\"0\"}]}");
+        splash.onSuccess(SealHttpAction.REQUEST_CODE_AD, "{\"code\":200,\"data\":[{\"switchJiami\":\"0\"}]}");
         assertFalse("no switchStatus", WeatherApplication.isShowAd);
         WeatherApplication.isShowAd = true;
-        splash.onSuccess(8, "not json");
+        splash.onSuccess(SealHttpAction.REQUEST_CODE_AD, "not json");
         assertFalse(WeatherApplication.isShowAd);
         WeatherApplication.isShowAd = true;
-        splash.onFailure(8, 0, null);
+        splash.onFailure(SealHttpAction.REQUEST_CODE_AD, 0, null);
         assertFalse(WeatherApplication.isShowAd);
         int opened = 0;
         while (shadowOf(splash).getNextStartedActivity() != null) {
